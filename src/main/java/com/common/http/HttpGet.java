@@ -1,0 +1,47 @@
+package com.common.http;
+
+import android.content.Context;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+/**
+ * Every constructor sends a GET immediately. The method, and the progress flag and listener where
+ * given, are set before onInit, because onInit sends the request and schedules the dialog.
+ */
+public class HttpGet<T> extends HttpBase<T> {
+
+    public HttpGet(String url, Context context) {
+        super(url, context);
+        mHttpMethod = HttpRequest.HttpMethod.GET;
+        onInit();
+    }
+
+    public HttpGet(String url, RequestParams param, Context context) {
+        super(url, param, context);
+        mHttpMethod = HttpRequest.HttpMethod.GET;
+        onInit();
+    }
+
+    public HttpGet(String url, RequestParams param, Context context, boolean showprogress) {
+        super(url, param, context);
+        mHttpMethod = HttpRequest.HttpMethod.GET;
+        setShowProgress(showprogress);
+        onInit();
+    }
+
+    public HttpGet(String url, Context context, HttpListener<T> listener) {
+        super(url, context);
+        mHttpMethod = HttpRequest.HttpMethod.GET;
+        AddHttpListener(listener);
+        onInit();
+    }
+
+    public HttpGet(String url, RequestParams param, Context context, HttpListener<T> listener) {
+        super(url, param, context);
+        mHttpMethod = HttpRequest.HttpMethod.GET;
+        AddHttpListener(listener);
+        onInit();
+    }
+
+}
