@@ -1,0 +1,74 @@
+package com.velderel.fish.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.common.http.HttpBase;
+import com.common.http.HttpManager;
+import com.common.util.PreferenceUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+
+/** Runs each test against a fresh backend replacement on 127.0.0.1 that the app points at. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Backend server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new Backend().startForApp();
+        Field pool = HttpManager.class.getDeclaredField("instance");
+        pool.setAccessible(true);
+        pool.set(null, null);
+        HttpBase.mIsShowProgress = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    /** A user on the server, logged in on the app (its token stored as the app stores it). */
+    protected JsonObject loggedIn(String mobile) {
+        JsonObject u = newUser(mobile, "abc123");
+        PreferenceUtil.putString("Token", server.store.newToken(u));
+        PreferenceUtil.putString("UserID", u.get("id").getAsString());
+        return u;
+    }
+
+    protected JsonObject newUser(String mobile, String password) {
+        JsonObject u = new JsonObject();
+        u.addProperty("mobile", mobile);
+        u.addProperty("password", password);
+        u.addProperty("name", "user" + mobile.substring(mobile.length() - 4));
+        return server.store.insert("users", u);
+    }
+}
