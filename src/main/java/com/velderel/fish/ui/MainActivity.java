@@ -24,6 +24,7 @@ import com.common.http.model.GsonObjModel;
 import com.common.util.All;
 import com.common.util.PreferenceUtil;
 import com.common.util.StringUtils;
+import com.velderel.fish.FishForum.ui.fragment.FragmentForum;
 import com.lidroid.xutils.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.velderel.fish.R;
@@ -45,6 +46,7 @@ public class MainActivity extends FragmentActivity {
     private Fragment mallFragment;
     private Fragment shopCartFragment;
     private Fragment mineFragment;
+    private Fragment forumFragment;
 
     private BroadcastReceiver receiver1, receiver2, receiver3;
 
@@ -234,6 +236,9 @@ public class MainActivity extends FragmentActivity {
         if (null != mallFragment) {
             ft.hide(mallFragment);
         }
+        if (null != forumFragment) {
+            ft.hide(forumFragment);
+        }
         if (currentPage == HOMEPAGE) {
             if (null == mStartFragment) {
                 mStartFragment = new FragmentHomePage_new();
@@ -254,6 +259,13 @@ public class MainActivity extends FragmentActivity {
                 ft.add(R.id.realtabcontent, shopCartFragment);
             } else {
                 ft.show(shopCartFragment);
+            }
+        } else if (currentPage == 3) {
+            if (null == forumFragment) {
+                forumFragment = new FragmentForum();
+                ft.add(R.id.realtabcontent, forumFragment);
+            } else {
+                ft.show(forumFragment);
             }
         } else if (currentPage == 4) {
             if (null == mineFragment) {
