@@ -1,0 +1,92 @@
+package com.velderel.fish.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.common.util.StringUtils;
+import com.velderel.fish.FishForum.ui.fragment.FragmentForum;
+import com.velderel.fish.R;
+import com.velderel.fish.login.BindPhoneActivity;
+import com.velderel.fish.login.LoginChooseActivity;
+import com.velderel.fish.login.LoginInfo;
+import com.velderel.fish.mall.FragmentMall_new;
+import com.velderel.fish.testing.AppTest;
+import com.velderel.fish.trade.activity.FragmentTradeShoppingCart;
+import com.velderel.fish.ui.MainActivity;
+import com.velderel.fish.ui.fragment.FragmentHomePage_new;
+import com.velderel.fish.ui.fragment.FragmentMine;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 2: the main screen and its five tabs. */
+public class MainTest extends AppTest {
+    static MainActivity open(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Taps the tab bar's place and returns the page it shows. */
+    static Fragment tab(MainActivity m, int tag) {
+        m.findViewById(R.id.tabcontainer).findViewWithTag(String.valueOf(tag)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = null;
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden()) {
+                assertEquals(null, shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void theFiveTabsShowTheirPages() {
+        loggedIn("13800000041");
+        MainActivity m = open(null);
+        assertTrue(tab(m, 1) instanceof FragmentMall_new);
+        assertTrue(tab(m, 2) instanceof FragmentTradeShoppingCart);
+        assertTrue(tab(m, 3) instanceof FragmentForum);
+        assertTrue(tab(m, 4) instanceof FragmentMine);
+        assertTrue(tab(m, 0) instanceof FragmentHomePage_new);
+        assertFalse(m.findViewById(R.id.tabcontainer).findViewWithTag("0").isEnabled());
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        MainActivity m = open(null);
+        m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("你确定要退出 百姓钓鱼吗？", shadowOf(d).getMessage().toString());
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(m.isFinishing());
+    }
+
+    @Test
+    public void tokenExpiryLogsOutToTheLoginChoice() {
+        loggedIn("13800000042");
+        MainActivity m = open(null);
+        m.sendBroadcast(new Intent(StringUtils.LOGIN_SUCCESS).putExtra("Clear_Token", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(m.isFinishing());
+        assertFalse(LoginInfo.isLogin());
+        assertEquals(LoginChooseActivity.class.getName(), StartTest.next(m));
+    }
+
+    @Test
+    public void weChatLoginWithoutPhoneOpensTheBinding() {
+        loggedIn("13800000043");
+        MainActivity m = open(new Intent().putExtra("isMobile", false));
+        Intent bind = shadowOf(m).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+    }
+}

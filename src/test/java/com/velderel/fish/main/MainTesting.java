@@ -1,0 +1,40 @@
+package com.velderel.fish.main;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.lang.reflect.Field;
+
+import server.Store;
+
+/** Helpers of the main-screen tests. */
+final class MainTesting {
+    private MainTesting() {
+    }
+
+    /** A post on the server, in the forum's "posts" row shape; flag is "top", "choiceness", "isDictionary" or null. */
+    static JsonObject post(Store store, JsonObject author, String title, String flag) {
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", author.get("id").getAsString());
+        p.addProperty("title", title);
+        p.addProperty("content", "text of " + title);
+        p.addProperty("pics", "");
+        if (flag != null) {
+            p.addProperty(flag, "1");
+        }
+        return store.insert("posts", p);
+    }
+
+    /** What a finger's pull does to a pull-to-refresh list: calls its refresh listener. */
+    @SuppressWarnings("unchecked")
+    static void pull(PullToRefreshBase<?> ptr, boolean down) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(ptr);
+        if (down) {
+            l.onPullDownToRefresh(ptr);
+        } else {
+            l.onPullUpToRefresh(ptr);
+        }
+    }
+}
