@@ -21,7 +21,7 @@ class HomeApi {
         });
 
         // The start's config: one row of table "config" (AppUpdateInfo fields); the ad picture is served here.
-        b.api("system&action=config", r -> {
+        b.api("system&config", r -> {
             JsonObject c = b.store.first("config", x -> true);
             if (c == null) {
                 c = b.store.insert("config", defaultConfig());
@@ -34,10 +34,10 @@ class HomeApi {
             return out;
         });
 
-        b.api("newbbs&action=essence", r -> feed(b, r, "essence", p -> "1".equals(Store.str(p, "choiceness"))));
-        b.api("newbbs&action=circle", r -> feed(b, r, "circle", p -> true));
-        b.api("newbbs&action=dictionary", r -> feed(b, r, "essence", p -> "1".equals(Store.str(p, "isDictionary"))));
-        b.api("newbbs&action=head", r -> feed(b, r, "essence", p -> "1".equals(Store.str(p, "top"))));
+        b.api("newbbs&essence", r -> feed(b, r, "essence", p -> "1".equals(Store.str(p, "choiceness"))));
+        b.api("newbbs&circle", r -> feed(b, r, "circle", p -> true));
+        b.api("newbbs&dictionary", r -> feed(b, r, "essence", p -> "1".equals(Store.str(p, "isDictionary"))));
+        b.api("newbbs&head", r -> feed(b, r, "essence", p -> "1".equals(Store.str(p, "top"))));
 
         // Post search by title or text: ForumSeek rows.
         b.api("bbs_seek", r -> {
@@ -62,11 +62,11 @@ class HomeApi {
         });
 
         // Push registration ids, kept on the user row as "registration_id".
-        b.api("push&action=addRegID", r -> {
+        b.api("push&addRegID", r -> {
             r.user().addProperty("registration_id", r.need("registration_id"));
             return "";
         });
-        b.api("member&action=appregister", r -> {
+        b.api("member&appregister", r -> {
             r.user().addProperty("registration_id", r.need("rid"));
             return "";
         });
