@@ -61,13 +61,13 @@ class HomeApi {
             return out;
         });
 
-        // Push registration ids, kept on the user row as "registration_id".
+        // Push registration ids, kept on the user row as "regid" (login's users field).
         b.api("push&addRegID", r -> {
-            r.user().addProperty("registration_id", r.need("registration_id"));
+            r.user().addProperty("regid", r.need("registration_id"));
             return "";
         });
         b.api("member&appregister", r -> {
-            r.user().addProperty("registration_id", r.need("rid"));
+            r.user().addProperty("regid", r.need("rid"));
             return "";
         });
     }

@@ -39,7 +39,7 @@ public class PushTest extends AppTest {
                 .putExtra("cn.jpush.android.REGISTRATION_ID", "rid-31"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("rid-31", LoginInfo.getRegID());
-        waitFor(() -> "rid-31".equals(Store.str(u, "registration_id")));
+        waitFor(() -> "rid-31".equals(Store.str(u, "regid")));
     }
 
     @Test
