@@ -16,7 +16,7 @@ import com.common.util.BitmapHelp;
 import com.lidroid.xutils.http.RequestParams;
 import com.velderel.fish.FishForum.ui.ActivityOtherPersonPost;
 import com.velderel.fish.FishForum.ui.PostContentActivity;
-import com.velderel.fish.FishForum.ui.adapter.MyGridView;
+import com.common.ctrl.MyGridView;
 import com.velderel.fish.FishForum.ui.adapter.TieziImagesGridViewAdapter;
 import com.velderel.fish.R;
 import com.velderel.fish.login.LoginInfo;

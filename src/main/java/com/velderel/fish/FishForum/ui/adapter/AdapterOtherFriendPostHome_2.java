@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.common.ctrl.MyGridView;
 import com.common.util.BitmapHelp;
 import com.velderel.fish.FishForum.R;
 import com.velderel.fish.FishForum.ui.PostContentActivity;

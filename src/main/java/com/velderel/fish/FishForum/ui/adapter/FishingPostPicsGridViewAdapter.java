@@ -9,14 +9,14 @@ import android.widget.ImageView;
 
 import com.common.util.BitmapHelp;
 import com.velderel.fish.FishForum.R;
-import com.velderel.fish.FishForum.ui.ShowBigImageActivity;
+import com.common.view.ImageListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Grid adapter for one post's pictures, with one cell per entry of pics. Tapping a cell opens
- * ShowBigImageActivity.
+ * ImageListActivity.
  */
 public class FishingPostPicsGridViewAdapter extends BaseAdapter {
 	private Context mContext;
@@ -71,7 +71,7 @@ public class FishingPostPicsGridViewAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mContext, ShowBigImageActivity.class);
+				Intent intent = new Intent(mContext, ImageListActivity.class);
 				// The cast needs listPic to be an ArrayList or null. "index" is the cell's
 				// position in pics, so it matches listPic only when both hold the same URLs in the
 				// same order.

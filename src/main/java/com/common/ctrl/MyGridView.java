@@ -1,4 +1,4 @@
-package com.velderel.fish.FishForum.ui.adapter;
+package com.common.ctrl;
 
 import android.content.Context;
 import android.util.AttributeSet;

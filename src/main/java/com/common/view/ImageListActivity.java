@@ -1,4 +1,4 @@
-package com.velderel.fish.FishForum.ui;
+package com.common.view;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,8 +8,7 @@ import android.view.View;
 
 import com.common.util.BitmapHelp;
 import com.common.util.photoview.PhotoView;
-import com.common.view.BaseActivity;
-import com.velderel.fish.FishForum.R;
+import com.common.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,7 @@ import java.util.List;
  * Full-screen pager over the image URLs in the "ImageList" extra, opened at the "CurrentIndex"
  * extra (default 0). Without "ImageList" no pager is built.
  */
-public class ShowBigImageActivity extends BaseActivity {
+public class ImageListActivity extends BaseActivity {
 
 	private List<String> images;
 	private List<PhotoView> imageviews;

@@ -1,0 +1,22 @@
+package com.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** ListView as tall as all its rows, for use inside a scrolling parent. */
+public class HomePageListView extends ListView {
+
+	public HomePageListView(Context context) {
+		super(context);
+	}
+
+	public HomePageListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

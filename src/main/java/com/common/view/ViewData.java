@@ -1,0 +1,6 @@
+package com.common.view;
+
+/** 列表行的数据 */
+public interface ViewData {
+	Object getData(int index);
+}
