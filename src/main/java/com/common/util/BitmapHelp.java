@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.lidroid.xutils.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +21,10 @@ import java.io.InputStream;
  */
 public class BitmapHelp {
 	private static final String ASSETS = "assets/";
+
+	public static BitmapUtils getBitmapUtils(Context context) {
+		return new BitmapUtils(context);
+	}
 
 	public static void displayOnImageView(Context context, ImageView imageView, String url, int loadingRes, int failRes) {
 		if (url == null || url.length() == 0) {
