@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.common.http.HttpPost;
+import com.common.http.model.GsonObjModel;
 import com.common.util.DlgUtil;
 import com.common.util.StringUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -67,6 +69,18 @@ public class ChangePwdActivity extends Activity implements OnClickListener {
             p.addBodyParameter("password",pwds);//新密码
             p.addBodyParameter("mobile",userName);
             p.addBodyParameter("verificationCode",code);
+            new HttpPost<GsonObjModel<String>>(ServerConfig.RESET_PWD, p, this) {
+                @Override
+                public void onParseSuccess(GsonObjModel<String> m, String json) {
+                    if ("10000".equals(m.code)) {
+                        DlgUtil.showToastMessage(ChangePwdActivity.this, "重设密码成功");
+                        setResult(1);
+                        finish();
+                    } else {
+                        DlgUtil.showToastMessage(ChangePwdActivity.this, m.message);
+                    }
+                }
+            };
         }
     }
 }

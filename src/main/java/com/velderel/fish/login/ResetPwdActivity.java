@@ -118,7 +118,7 @@ public class ResetPwdActivity extends BaseActivity implements OnClickListener
 			DlgUtil.showToastMessage(this, "验证码不能为空");
 			return;
 		}
-		if ("".equals(pwd) || "".equals(pwd))
+		if ("".equals(pwd) || "".equals(pwd2))
 		{
 			DlgUtil.showToastMessage(this, "密码不能为空");
 			return;
