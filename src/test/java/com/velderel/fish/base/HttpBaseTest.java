@@ -21,12 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class HttpBaseTest extends AppTest {
-    @org.junit.Before
-    public void prefs() {
-        new PreferenceUtil().init(RuntimeEnvironment.getApplication(), "data");
-    }
     public static class Echo {
         public String token;
         public String name;
