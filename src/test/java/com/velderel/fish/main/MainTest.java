@@ -2,6 +2,7 @@ package com.velderel.fish.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.common.db.ProductEntity;
+import com.common.util.PreferenceUtil;
 import com.common.util.StringUtils;
 import com.velderel.fish.FishForum.ui.fragment.FragmentForum;
 import com.velderel.fish.R;
@@ -19,15 +23,19 @@ import com.velderel.fish.login.BindPhoneActivity;
 import com.velderel.fish.login.LoginChooseActivity;
 import com.velderel.fish.login.LoginInfo;
 import com.velderel.fish.mall.FragmentMall_new;
+import com.velderel.fish.mall.activity.MallProductDetailActivity;
 import com.velderel.fish.testing.AppTest;
 import com.velderel.fish.trade.activity.FragmentTradeShoppingCart;
 import com.velderel.fish.ui.MainActivity;
+import com.velderel.fish.ui.StartActivity;
 import com.velderel.fish.ui.fragment.FragmentHomePage_new;
 import com.velderel.fish.ui.fragment.FragmentMine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** Job 2: the main screen and its five tabs. */
 public class MainTest extends AppTest {
@@ -88,5 +96,23 @@ public class MainTest extends AppTest {
         MainActivity m = open(new Intent().putExtra("isMobile", false));
         Intent bind = shadowOf(m).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+    }
+
+    @Test
+    public void adTapOpensMainThenTheProduct() {
+        loggedIn("13800000001");
+        MainTesting.config(server.store, 7, 0, 1);
+        PreferenceUtil.putBool(StartActivity.Setting_Is_First, false);
+        StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> ((TextView) a.findViewById(R.id.count)).length() > 0);
+        a.findViewById(R.id.goto_path).performClick();
+        Intent main = shadowOf(a).getNextStartedActivity();
+        assertEquals("7", main.getStringExtra("AdvProductId"));
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent product = shadowOf(m).getNextStartedActivity();
+        assertEquals(MallProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("7", ((ProductEntity) product.getSerializableExtra("Product")).product_id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(StartTest.next(a));
     }
 }

@@ -25,6 +25,17 @@ final class MainTesting {
         return store.insert("posts", p);
     }
 
+    /** The server's start config (before the start asks for it). */
+    static void config(Store store, int productId, int force, int versionNum) {
+        JsonObject c = new JsonObject();
+        c.addProperty("advertise_url", "/img/ad.png");
+        c.addProperty("advertise_product_id", productId);
+        c.addProperty("android_force_update", force);
+        c.addProperty("android_version_num", versionNum);
+        c.addProperty("android_version", "9.0");
+        store.insert("config", c);
+    }
+
     /** What a finger's pull does to a pull-to-refresh list: calls its refresh listener. */
     @SuppressWarnings("unchecked")
     static void pull(PullToRefreshBase<?> ptr, boolean down) throws Exception {

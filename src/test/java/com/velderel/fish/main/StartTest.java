@@ -13,15 +13,11 @@ import android.widget.TextView;
 
 import android.app.AlertDialog;
 
-import com.common.db.ProductEntity;
 import com.common.util.PreferenceUtil;
 import com.common.view.WelcomeActivity;
-import com.google.gson.JsonObject;
 import com.velderel.fish.R;
 import com.velderel.fish.login.LoginChooseActivity;
-import com.velderel.fish.mall.activity.MallProductDetailActivity;
 import com.velderel.fish.testing.AppTest;
-import com.velderel.fish.ui.MainActivity;
 import com.velderel.fish.ui.StartActivity;
 
 import org.junit.Test;
@@ -35,17 +31,6 @@ public class StartTest extends AppTest {
     private StartActivity launch(boolean first) {
         PreferenceUtil.putBool(StartActivity.Setting_Is_First, first);
         return Robolectric.buildActivity(StartActivity.class).setup().get();
-    }
-
-    /** The server's start config (before the start asks for it). */
-    private void config(int productId, int force, int versionNum) {
-        JsonObject c = new JsonObject();
-        c.addProperty("advertise_url", "/img/ad.png");
-        c.addProperty("advertise_product_id", productId);
-        c.addProperty("android_force_update", force);
-        c.addProperty("android_version_num", versionNum);
-        c.addProperty("android_version", "9.0");
-        server.store.insert("config", c);
     }
 
     static String next(android.app.Activity a) {
@@ -75,33 +60,16 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void adTapOpensMainThenTheProduct() {
-        loggedIn("13800000001");
-        config(7, 0, 1);
-        StartActivity a = launch(false);
-        waitFor(() -> ((TextView) a.findViewById(R.id.count)).length() > 0);
-        a.findViewById(R.id.goto_path).performClick();
-        Intent main = shadowOf(a).getNextStartedActivity();
-        assertEquals("7", main.getStringExtra("AdvProductId"));
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Intent product = shadowOf(m).getNextStartedActivity();
-        assertEquals(MallProductDetailActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals("7", ((ProductEntity) product.getSerializableExtra("Product")).product_id);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        assertNull(next(a));
-    }
-
-    @Test
     public void closeSkipsToMainWhenLoggedIn() {
         loggedIn("13800000002");
         StartActivity a = launch(false);
         a.findViewById(R.id.close).performClick();
-        assertEquals(MainActivity.class.getName(), next(a));
+        assertEquals("com.velderel.fish.ui.MainActivity", next(a));
     }
 
     @Test
     public void forcedUpdateKeepsTheStart() {
-        config(0, 2, 99);
+        MainTesting.config(server.store, 0, 2, 99);
         StartActivity a = launch(false);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
@@ -111,7 +79,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void optionalUpdateWhenLatestGoesOn() {
-        config(0, 1, 1);
+        MainTesting.config(server.store, 0, 1, 1);
         StartActivity a = launch(false);
         waitFor(() -> ((TextView) a.findViewById(R.id.count)).length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
