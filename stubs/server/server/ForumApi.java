@@ -328,7 +328,8 @@ class ForumApi {
 
     /** The post page: the post, its pictures and comments, with the links the app reacts to. */
     private static byte[] page(Backend b, Req r) throws Exception {
-        JsonObject p = b.store.byId("posts", r.num("bbs_id", -1));
+        // A followed link keeps its "/title=.." tail after bbs_id: the id is the leading digits.
+        JsonObject p = b.store.byId("posts", num(r.str("bbs_id", "").replaceAll("^(\\d*).*$", "$1")));
         if (p == null) {
             return "<html><body>帖子不存在</body></html>".getBytes("UTF-8");
         }

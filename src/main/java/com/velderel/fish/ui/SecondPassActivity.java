@@ -52,7 +52,7 @@ import com.velderel.fish.FishForum.ui.model.ForumEntity;
 import com.velderel.fish.R;
 import com.velderel.fish.login.LoginInfo;
 import com.velderel.fish.model.Blog;
-import com.velderel.fish.util.All;
+import com.common.util.All;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -523,17 +523,17 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
                     options.inSampleSize = 3;
                 }
 
-                Uri data = null;
+                Uri photoUri = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // This must build the Uri the same way as the camera intent in onClick, so it
                     // points at the same head.jpg.
-                    data = FileProvider.getUriForFile(mContext, "com.velderel.fish.provider", file);//通过FileProvider创建一个content类型的Uri
+                    photoUri = FileProvider.getUriForFile(mContext, "com.velderel.fish.provider", file);//通过FileProvider创建一个content类型的Uri
                 } else {
-                    data = Uri.fromFile(file);
+                    photoUri = Uri.fromFile(file);
                 }
 
                 try {
-                    mHeadBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data), null, options);
+                    mHeadBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri), null, options);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

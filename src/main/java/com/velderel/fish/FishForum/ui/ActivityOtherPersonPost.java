@@ -18,7 +18,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.velderel.fish.FishForum.R;
 import com.velderel.fish.FishForum.ui.adapter.AdapterOtherFriendPostHome_2;
 import com.velderel.fish.FishForum.ui.model.FishingPostResponse_;
-import com.velderel.fish.FishForum.ui.model.PostColumnEntity;
+import com.velderel.fish.FishForum.ui.model.PostColumnEntity_;
 import com.velderel.fish.login.LoginInfo;
 import com.velderel.fish.login.model.FriendUserInfo;
 
@@ -57,9 +57,9 @@ public class ActivityOtherPersonPost extends BaseActivity implements View.OnClic
         mLvPostList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the header, so position - 1 gives the adapter index. The header is
+                // Position 0 is the header; the adapter's getItem subtracts it. The header is
                 // not selectable, so it never reaches this listener.
-                PostColumnEntity postColumnEntity = (PostColumnEntity) adapter.getItem(position - 1);
+                PostColumnEntity_ postColumnEntity = (PostColumnEntity_) adapter.getItem(position);
                 Intent intent = new Intent(ActivityOtherPersonPost.this, PostContentActivity.class);
                 intent.putExtra("bbs_id",postColumnEntity.id);
                 startActivityForResult(intent, 100);

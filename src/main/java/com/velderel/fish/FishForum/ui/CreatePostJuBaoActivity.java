@@ -115,6 +115,7 @@ public class CreatePostJuBaoActivity extends BaseActivity implements
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("type", type + "");
 		rp.addBodyParameter("reason", reason);
+		rp.addBodyParameter("bbs_id", bbs_id);
 		rp.addBodyParameter("token", LoginInfo.getToken());
 
 		new HttpPost<GsonObjModel<String>>("/service/index.php?controller=report&action=add", rp,

@@ -12,6 +12,7 @@ import com.velderel.fish.FishForum.R;
 import com.common.view.ImageListActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -72,11 +73,8 @@ public class FishingPostPicsGridViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ImageListActivity.class);
-				// The cast needs listPic to be an ArrayList or null. "index" is the cell's
-				// position in pics, so it matches listPic only when both hold the same URLs in the
-				// same order.
-				intent.putStringArrayListExtra("pic",(ArrayList<String>) listPic);
-				intent.putExtra("index", position);
+				intent.putStringArrayListExtra("ImageList", new ArrayList<String>(Arrays.asList(pics)));
+				intent.putExtra("CurrentIndex", position);
 				mContext.startActivity(intent);
 			}
 		});
