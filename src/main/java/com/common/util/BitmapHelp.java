@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.common.R;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.io.File;
@@ -21,6 +23,11 @@ import java.io.InputStream;
  */
 public class BitmapHelp {
 	private static final String ASSETS = "assets/";
+
+	static {
+		// Glide keeps its request under its own tag id, so callers may still setTag() the ImageView.
+		ViewTarget.setTagId(R.id.glide_tag);
+	}
 
 	public static BitmapUtils getBitmapUtils(Context context) {
 		return new BitmapUtils(context);

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velderel.fish.testing.AppTest;
 
 import org.robolectric.Robolectric;
@@ -55,6 +57,7 @@ abstract class ForumTest extends AppTest {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitToast(String text) {
@@ -69,6 +72,19 @@ abstract class ForumTest extends AppTest {
     static void clickRow(ListView lv, int position) {
         View row = lv.getAdapter().getView(position, null, lv);
         lv.performItemClick(row, position, position);
+    }
+
+    /** Pulls the list down (reload) or up (next page), as a finger would. */
+    @SuppressWarnings("unchecked")
+    static void pull(PullToRefreshBase<ListView> list, boolean up) throws Exception {
+        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+        if (up) {
+            l.onPullUpToRefresh(list);
+        } else {
+            l.onPullDownToRefresh(list);
+        }
     }
 
     static String fetch(String url) throws Exception {
