@@ -1,0 +1,7 @@
+package com.velderel.fish.trade.model;
+
+/**
+ * A product of an OrderShop.
+ */
+public class OrderProduct {
+}
