@@ -450,6 +450,16 @@ class TradeApi {
         if (balls > Math.min(balance(s, uid), ballCap(shops))) {
             throw new Backend.Fail("鱼蛋不足");
         }
+        JsonObject reply = new JsonObject();
+        synchronized (s) { // readers see the orders whole
+            reply.add("orderIds", placeOrders(s, r, u, addr, shops, balls));
+        }
+        reply.addProperty("orderId", reply.getAsJsonArray("orderIds").get(0).getAsString());
+        return reply;
+    }
+
+    static JsonArray placeOrders(Store s, Req r, JsonObject u, JsonObject addr, Map<String, List<JsonObject>> shops, int balls) {
+        String uid = str(u, "id");
         String parent = null;
         JsonArray ids = new JsonArray();
         for (Map.Entry<String, List<JsonObject>> entry : shops.entrySet()) {
@@ -522,10 +532,7 @@ class TradeApi {
             }
             ids.add(orderId);
         }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("orderId", parent);
-        reply.add("orderIds", ids);
-        return reply;
+        return ids;
     }
 
     /** Moves an order's quantities back into (+1) or out of (-1) the classes' stock. */

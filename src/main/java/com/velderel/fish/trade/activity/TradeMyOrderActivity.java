@@ -34,7 +34,7 @@ import com.velderel.fish.trade.util.zhifubao.PayResult;
 import com.velderel.fish.trade.util.zhifubao.PayUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -365,10 +365,9 @@ public class TradeMyOrderActivity extends Activity implements View.OnClickListen
      * 设置要显示的UI 封装成数组
      * */
     protected void setUIData(List<MyOrder> myOrderList,int status) {
-        // Keys are the list positions as strings, so every inner list holds exactly one order. The
-        // outer list's order is the HashMap's iteration order over those keys, not the position
-        // order.
-        Map<String, List<MyOrder>> map = new HashMap<String, List<MyOrder>>();
+        // Keys are the list positions as strings, so every inner list holds exactly one order, kept
+        // in position order.
+        Map<String, List<MyOrder>> map = new LinkedHashMap<String, List<MyOrder>>();
         for (int i = 0; i < myOrderList.size(); i++) {
             if (!map.containsKey(i+"")) {
                 map.put(i+"",new ArrayList<MyOrder>());

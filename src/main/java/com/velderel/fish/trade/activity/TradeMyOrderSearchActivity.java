@@ -37,7 +37,7 @@ import com.velderel.fish.trade.util.zhifubao.PayResult;
 import com.velderel.fish.trade.util.zhifubao.PayUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,7 +71,7 @@ public class TradeMyOrderSearchActivity extends Activity implements View.OnClick
     private List<MyOrder> myOrderList;
     private List<List<MyOrder>> lists;
     private boolean isStore = false;
-    private String url;
+    private String url = "service/index.php?controller=order&action=search";
     private ImageView ivBack;
     private TextView tvTitle;
     private LinearLayout mLlSousuo;
@@ -376,7 +376,7 @@ public class TradeMyOrderSearchActivity extends Activity implements View.OnClick
      * @param dataModel
      */
     protected void setUIData(List<MyOrder> dataModel, int status) {
-        Map<String, List<MyOrder>> map = new HashMap<String, List<MyOrder>>();
+        Map<String, List<MyOrder>> map = new LinkedHashMap<String, List<MyOrder>>();
         for (int i = 0; i < dataModel.size(); i++) {
             String key = i + "";
             if (!map.containsKey(key)) {

@@ -352,6 +352,7 @@ public class TradeMyOrderAdapter extends BaseAdapter {
 	 */
 	private void addGroupRow(LinearLayout sender, String shopName, final MyOrder order, final int position,
 			List<MyOrder> orders) {
+		final TextView tvTuiKuan = this.tvTuiKuan, btTuihuo = this.btTuihuo, tvQueRenShouHuo = this.tvQueRenShouHuo;
 		View shopRow = View.inflate(mContext, R.layout.item_trade_order_shop, null);
 		TextView tvShopName = (TextView) shopRow.findViewById(R.id.tv_item_trade_order_shop_name);
 		TextView tvShopFlag = (TextView) shopRow.findViewById(R.id.tv_item_trade_order_shop_flag);
