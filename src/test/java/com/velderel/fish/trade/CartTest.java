@@ -2,6 +2,7 @@ package com.velderel.fish.trade;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.velderel.fish.trade.activity.FragmentTradeShoppingCart;
 import com.velderel.fish.trade.activity.TradeShoppingCartActivity;
 
 import org.junit.Test;
@@ -56,5 +58,15 @@ public class CartTest extends TradeTest {
         item(list, 0).findViewById(R.id.checkBox_item_trade_shopping_adapter).performClick();
         assertEquals(false, all.isChecked());
         assertEquals("￥0.00", ((TextView) a.findViewById(R.id.tv_trade_shoppingcart_list_totalprice)).getText().toString());
+    }
+
+    @Test
+    public void theCartTabShowsItsHintWhenEmpty() {
+        loggedIn("13800000001");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        FragmentTradeShoppingCart tab = new FragmentTradeShoppingCart();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View hint = tab.getView().findViewById(R.id.ll_shopping_cart_empty);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
     }
 }

@@ -159,4 +159,14 @@ public class MyOrdersTest extends TradeTest {
         waitFor(() -> first.findViewById(R.id.bt_tuikuan).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, second.findViewById(R.id.bt_tuikuan).getVisibility());
     }
+
+    @Test
+    public void openedOnPaidTheirTitleIsMarked() {
+        loggedIn("13800000001");
+        Intent i = new Intent().putExtra("www.weiwei.PAY_MENT", 1);
+        TradeMyOrderActivity a = Robolectric.buildActivity(TradeMyOrderActivity.class, i).setup().get();
+        int red = a.getResources().getColor(R.color.btn_red_bg);
+        assertEquals(red, ((TextView) a.findViewById(R.id.tv_title2)).getCurrentTextColor());
+        assertEquals(a.getResources().getColor(R.color.text_black), ((TextView) a.findViewById(R.id.tv_title1)).getCurrentTextColor());
+    }
 }

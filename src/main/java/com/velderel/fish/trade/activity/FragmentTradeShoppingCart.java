@@ -121,8 +121,9 @@ public class FragmentTradeShoppingCart extends Fragment implements OnClickListen
                     final List<Shop> mShop = model.resultCode.shop;
                     // Every successful reload starts with select-all unchecked.
                     mAllCheckBox.setChecked(false);
-                    // An empty cart leaves the list hidden state untouched and creates no adapter.
+                    // An empty cart shows the empty-cart hint and creates no adapter.
                     if (mShop == null || mShop.isEmpty()) {
+                        checkShopCartIsEmpty();
                         return;
                     }
                     mShopLists = new ShopList(mShop, mShop.size());

@@ -207,7 +207,6 @@ public class TradeMyOrderActivity extends Activity implements View.OnClickListen
         tv_num_4=(TextView) this.findViewById(R.id.tv_num_4);
 
         rbtns[index].setChecked(true);
-        changeOrderStatusDescColor(index);
 
         getMessageNum();
         currentPageIndex = 1;
@@ -246,6 +245,7 @@ public class TradeMyOrderActivity extends Activity implements View.OnClickListen
             mListView.setAdapter(tmoAdapter);
             getOrderInfo(flag);
         }
+        changeOrderStatusDescColor(flag);
     }
 
     /**
