@@ -12,7 +12,7 @@ class CommonApi {
     static void register(Backend b) {
         Store s = b.store;
         // The conversation between the token's user and friend_uid, both directions, oldest first.
-        b.api("letter&action=detail", r -> {
+        b.api("letter&detail", r -> {
             int me = r.uid();
             int friend = r.num("friend_uid", 0);
             List<JsonObject> rows = s.where("letters", l -> Store.num(l, "user_id") == me && Store.num(l, "friend_id") == friend
@@ -25,7 +25,7 @@ class CommonApi {
             }
             return out;
         });
-        b.api("letter&action=add", r -> {
+        b.api("letter&add", r -> {
             JsonObject l = new JsonObject();
             l.addProperty("user_id", r.uid());
             l.addProperty("friend_id", Integer.parseInt(r.need("friend_uid")));

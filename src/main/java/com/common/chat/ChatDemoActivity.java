@@ -60,6 +60,8 @@ public class ChatDemoActivity extends BaseActivity implements View.OnClickListen
      */
     public void initView() {
         mListView = (ListView) findViewById(R.id.listview);
+        mAdapter = new ChatMsgViewAdapter(this, mDataArrays);
+        mListView.setAdapter(mAdapter);
         mBtnSend = (Button) findViewById(R.id.btn_send);
         mBtnSend.setOnClickListener(this);
         mEditTextContent = (EditText) findViewById(R.id.et_sendmessage);
@@ -84,8 +86,7 @@ public class ChatDemoActivity extends BaseActivity implements View.OnClickListen
         new HttpGet<GsonObjModel<List<PrivateLetter>>>("/service/index.php?controller=letter&action=detail", rp, this) {
             @Override
             public void onParseSuccess(GsonObjModel<List<PrivateLetter>> j, String error) {
-                // Only code "10000" fills the list. Any other code leaves it empty and sets no
-                // adapter.
+                // Only code "10000" fills the list. Any other code leaves it empty.
                 if ("10000".equals(j.code)) {
                     for (int i = 0; i < j.resultCode.size(); ++i) {
                         ChatMsgEntity entity = new ChatMsgEntity();
@@ -103,7 +104,7 @@ public class ChatDemoActivity extends BaseActivity implements View.OnClickListen
                         mDataArrays.add(entity);
                     }
 
-                    // The adapter is created only here, once the history has loaded.
+                    // The list gets a fresh adapter once the history has loaded.
                     mAdapter = new ChatMsgViewAdapter(ChatDemoActivity.this, mDataArrays);
                     mListView.setAdapter(mAdapter);
 
