@@ -15,13 +15,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Full-screen pictures: the list opens at CurrentIndex and swiping moves between the pictures. */
-@Config(application = android.app.Application.class)
 public class ImageListActivityTest extends AppTest {
 
     @Test
