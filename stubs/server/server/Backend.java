@@ -62,9 +62,9 @@ public class Backend {
         HomeApi.register(this);
     }
 
-    /** Registers an endpoint by controller, or by "controller&action". */
+    /** Registers an endpoint by controller, or by "controller&action" (or "controller=c&action=a"). */
     public void api(String key, Api api) {
-        apis.put(key, api);
+        apis.put(key.replace("controller=", "").replace("action=", ""), api);
     }
 
     /** Registers a page by path prefix. */
