@@ -109,6 +109,22 @@ public class BoardTest extends ForumTest {
     }
 
     @Test
+    public void noChoiceStoresNoVote() throws Exception {
+        loggedIn("13900000038");
+        JsonObject p = poll("钓几点", "1", "早上", "晚上");
+        TouPiaoContentActivity a = start(TouPiaoContentActivity.class, "toupiao_id", p.get("id").getAsString(), "toupiao_act", "1");
+        waitFor(() -> ((LinearLayout) a.findViewById(R.id.ll_toupiao)).getChildCount() == 1);
+        click(a, R.id.btn_toupiao);
+        waitToast("未选择选项");
+        Thread.sleep(300); // the empty answer still goes out; the server refuses it
+        ((RadioGroup) ((LinearLayout) a.findViewById(R.id.ll_toupiao)).getChildAt(0)).check(0);
+        click(a, R.id.btn_toupiao);
+        waitToast("提交成功，感谢您的参与！");
+        assertEquals("早上", Store.str(server.store.table("votes").get(0), "answer"));
+        assertEquals("1", Store.str(p, "nums"));
+    }
+
+    @Test
     public void storesAndTheirPostsAndSearch() {
         loggedIn("13900000035");
         post(newUser("13900000036", "x"), "店里新到货", "shops_id", "2");
