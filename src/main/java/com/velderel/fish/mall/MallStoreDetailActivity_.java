@@ -99,10 +99,9 @@ public class MallStoreDetailActivity_ extends BaseActivity {
 		mLvMallStore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// The header added in setupView takes list position 0, so adapter rows start at
-				// position 1. The header is added as not selectable, so a tap should never give
-				// position 0 here.
-				EntityStoreProducts.Product product = (EntityStoreProducts.Product) mMallStoreAdapter.getItem(position - 1);
+				// The list's headers (the pull-to-refresh one and the one added in setupView) come
+				// first, so adapter rows start after them.
+				EntityStoreProducts.Product product = (EntityStoreProducts.Product) mMallStoreAdapter.getItem(position - mLvMallStore.getRefreshableView().getHeaderViewsCount());
 				ProductEntity productEntity = new ProductEntity();
 				productEntity.id = product.id;
 				Intent intent = new Intent(getApplicationContext(), MallProductDetailActivity.class);

@@ -560,7 +560,7 @@ public class MallProductDetailActivity extends Activity implements
 				}).show();
 
 				// 毫秒值换算时分秒
-				String time = millisToStringShort(second_time * 1000);
+				String time = millisToStringShort(second_time * 1000L);
 				Log.i("secondDataTime", time);
 				String timeStrings[] = time.split(":");
 				int hStr = Integer.parseInt(timeStrings[0]);
