@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -43,7 +44,10 @@ public class MallTabTest extends MallTest {
         waitFor(() -> rows.size() == 12);
         assertEquals(3, cats.getChildCount());
         assertEquals(5, brands.getChildCount());
-        assertEquals(1, ads.getChildCount());
+        // an ad tap opens its target (the first start-page ad is product 1)
+        List<View> slides = field(ads.getChildAt(0), "imagePageViews");
+        ((ViewGroup) slides.get(0)).getChildAt(0).performClick();
+        assertEquals("1", next(host, MallProductDetailActivity.class).getStringExtra("id"));
 
         // load more appends page 2 (15 products in all)
         PullToRefreshGridView ptr = (PullToRefreshGridView) v.findViewById(R.id.listView_mall_page);

@@ -38,6 +38,11 @@ public abstract class MallTest extends AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Lets a second of the main looper's clock pass (delayed posts, scroll animations). */
+    static void later() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     static void shadowOfLooper() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -65,13 +70,13 @@ public abstract class MallTest extends AppTest {
     }
 
     /** Pulls a pull-to-refresh view down (refresh) or up (next page), as a finger would. */
-    @SuppressWarnings("unchecked")
-    static void pull(PullToRefreshBase<?> v, boolean up) {
-        PullToRefreshBase.OnRefreshListener2<Object> l = field(v, "mOnRefreshListener2");
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void pull(PullToRefreshBase v, boolean up) {
+        PullToRefreshBase.OnRefreshListener2 l = field(v, "mOnRefreshListener2");
         if (up) {
-            l.onPullUpToRefresh((PullToRefreshBase<Object>) v);
+            l.onPullUpToRefresh(v);
         } else {
-            l.onPullDownToRefresh((PullToRefreshBase<Object>) v);
+            l.onPullDownToRefresh(v);
         }
     }
 

@@ -23,6 +23,7 @@ import com.velderel.fish.trade.model.TradeProductEntity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -129,7 +130,7 @@ public class ProductDetailTest extends MallTest {
     }
 
     @Test
-    public void favouriteIsStored() {
+    public void favouriteIsStoredAndShareOffersPlatforms() {
         JsonObject u = loggedIn("13900000001");
         open("2");
         Button fav = (Button) a.findViewById(R.id.ll_myfavorite);
@@ -140,6 +141,9 @@ public class ProductDetailTest extends MallTest {
         assertEquals(u.get("id").getAsInt(), server.store.first("favourites", f -> f.get("product_id").getAsInt() == 2).get("uid").getAsInt());
         open("2");
         assertEquals("已收藏", ((Button) a.findViewById(R.id.ll_myfavorite)).getText().toString());
+
+        click(a, R.id.linearLayout_mall_product_detail_share);
+        assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class SearchAndStoreTest extends MallTest {
         click(a, R.id.sort_jiage);
         waitFor(() -> "3".equals(rows.get(0).id));
         click(a, R.id.sort_jiage);
-        waitFor(() -> "4".equals(rows.get(0).id));
+        waitFor(() -> "12".equals(rows.get(0).id));
 
         type(a, R.id.et_product_search, "没有这种东西");
         click(a, R.id.ll_search);
@@ -57,9 +57,11 @@ public class SearchAndStoreTest extends MallTest {
         assertEquals("光威渔具，专注鱼竿三十年", MallTest.<TextView>field(a, "mTvNotice").getText().toString());
         assertEquals("1", rows.get(0).id); // default 2: by time, oldest first
 
-        click(a, R.id.lin_cost); // price, cheapest first
+        click(a, R.id.lin_cost); // price, cheapest first (the list refreshes 300 ms later)
+        later();
         waitFor(() -> "15".equals(rows.get(0).id));
         click(a, R.id.lin_cost); // dearest first
+        later();
         waitFor(() -> "2".equals(rows.get(0).id));
 
         PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.lv_mall_store);

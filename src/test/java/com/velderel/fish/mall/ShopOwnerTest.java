@@ -66,6 +66,8 @@ public class ShopOwnerTest extends MallTest {
         assertEquals("照片不能为空", toast());
         for (int side : new int[]{R.id.iv_positive, R.id.iv_verso}) {
             click(pics, side);
+            MallTest.<android.view.View>field(pics, "mPopupHeadView").findViewById(R.id.tv_mobile_get_pic).performClick();
+            assertEquals(Intent.ACTION_PICK, shadowOf(pics).getNextStartedActivity().getAction());
             Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
             pics.onActivityResult(3, Activity.RESULT_OK, cropped);
         }
