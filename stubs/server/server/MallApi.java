@@ -151,8 +151,11 @@ public class MallApi {
                 String day = String.valueOf(str(p, "created_date")).substring(0, 10);
                 byDay.computeIfAbsent(day, k -> new JsonArray()).add(simpleProduct(s, p));
             }
+            // the app lists the groups from the last one, so the newest day goes last
+            List<Map.Entry<String, JsonArray>> days = new ArrayList<Map.Entry<String, JsonArray>>(byDay.entrySet());
+            java.util.Collections.reverse(days);
             JsonArray groups = new JsonArray();
-            for (Map.Entry<String, JsonArray> e : byDay.entrySet()) {
+            for (Map.Entry<String, JsonArray> e : days) {
                 JsonObject g = new JsonObject();
                 g.addProperty("created_date", e.getKey());
                 g.add("product", e.getValue());

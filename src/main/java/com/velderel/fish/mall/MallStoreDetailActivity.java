@@ -23,6 +23,7 @@ import com.common.http.HttpGet;
 import com.common.http.model.GsonObjModel;
 import com.common.util.BitmapHelp;
 import com.common.view.BaseActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.RequestParams;
 import com.velderel.fish.mall.fragments.FraMallAllGoods;
 import com.velderel.fish.mall.fragments.FraMallNewGoods;
@@ -266,8 +267,9 @@ public class MallStoreDetailActivity extends BaseActivity {
         tvNewGoodsTab = (TextView) headView.findViewById(R.id.tvc);
 
 
-        // The list is looked up in the activity's own layout, not in the header views.
-        mLvMallStore = (ListView) findViewById(R.id.lv_mall_store);
+        // The list is looked up in the activity's own layout (shared with the brand page, where it
+        // is a pull-to-refresh list), not in the header views.
+        mLvMallStore = ((PullToRefreshListView) findViewById(R.id.lv_mall_store)).getRefreshableView();
     }
 
 
