@@ -2,11 +2,13 @@ package com.velderel.fish.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.common.db.ProductEntity;
@@ -16,6 +18,8 @@ import com.velderel.fish.mall.activity.MallServiceActivity;
 import com.velderel.fish.mall.adapter.MallProductGridViewAdapter1;
 import com.velderel.fish.mall.model.EntityStoreProducts;
 import com.velderel.fish.mall.search.SearchActivity_new;
+
+import com.velderel.fish.trade.activity.TradeShoppingCartActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +53,8 @@ public class SearchAndStoreTest extends MallTest {
     }
 
     @Test
-    public void brandStoreShowsSortsPagesAndOpens() {
+    public void brandStoreShowsSortsPagesMenuAndOpens() {
+        loggedIn("13900000001");
         MallStoreDetailActivity_ a = start(MallStoreDetailActivity_.class,
                 new Intent(RuntimeEnvironment.getApplication(), MallStoreDetailActivity_.class).putExtra("shops_id", "1"));
         List<EntityStoreProducts.Product> rows = field(a, "mProductList");
@@ -68,6 +73,16 @@ public class SearchAndStoreTest extends MallTest {
         pull(ptr, true);
         waitToast("没有更多数据了");
         assertEquals(5, rows.size());
+
+        // the title menu: home (MainActivity's page 0), then the cart
+        click(a, R.id.iv_classify);
+        ListView menu = (ListView) MallTest.<PopupWindow>field(a, "popWindow").getContentView();
+        menu.performItemClick(menu, 0, 0);
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.velderel.fish.ui.MainActivity", home.getAction());
+        assertEquals(0, home.getIntExtra("Page", -1));
+        menu.performItemClick(menu, 1, 1);
+        next(a, TradeShoppingCartActivity.class);
 
         ListView list = ptr.getRefreshableView();
         int first = list.getHeaderViewsCount();
