@@ -18,6 +18,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected TextView mTitleView;
 	protected TextView mEdit;
 	protected TextView mCancel;
+	/** The title bar's menu button that showSearch reveals (anchor of drop-down menus). */
+	protected View mIvClassify;
 	private CharSequence mTitle;
 
 	@Override
@@ -71,6 +73,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		View v = findViewById(R.id.tr_search);
 		v.setVisibility(View.VISIBLE);
 		v.setOnClickListener(this);
+		mIvClassify = findViewById(R.id.iv_classify);
+		mIvClassify.setVisibility(View.VISIBLE);
+		mIvClassify.setOnClickListener(this);
 	}
 
 	public void requestWindowNoTitle(int TAG) {
