@@ -27,6 +27,9 @@ public abstract class TradeTest extends AppTest {
     @Before
     public void catalogue() {
         seller = newUser("13900000009", "abc123");
+        for (String t : new String[]{"shops", "products", "productClasses", "productComments"}) {
+            server.store.delete(t, r -> true); // the seeded catalogue: these tests bring their own
+        }
         row("shops", "{'id':1,'uid':" + seller.get("id") + ",'title':'钓鱼人旗舰店','pic':'/img/s.png','mobile':'13900000009'}");
         row("products", "{'id':1,'title':'碳素鱼竿','pic':'/img/p1.png','content':'轻','shop_id':1,'freight':'10.0',"
                 + "'limit_count':3,'p_cashonly':0,'givefishball':5}");
