@@ -1,7 +1,360 @@
 // The backend replacement's endpoints of the mine tab and user pages area.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 class UserApi {
+    static final int SIGN_BALLS = 5;
+
     static void register(Backend b) {
+        Store s = b.store;
+        // indexnew.php carries the same controller/action envelope as index.php.
+        b.page("/service/indexnew.php", r -> {
+            Method m = Backend.class.getDeclaredMethod("envelope", Req.class);
+            m.setAccessible(true);
+            r.contentType = "application/json; charset=utf-8";
+            return ((String) m.invoke(b, r)).getBytes(StandardCharsets.UTF_8);
+        });
+
+        // Profile: the avatar file, or the profile fields of MyinfoActivity.
+        b.api("member&action=update", r -> {
+            JsonObject u = r.user();
+            byte[] pic = r.files.get("pic");
+            if (pic != null) {
+                u.addProperty("imgUrl", Core.saveUpload(b, pic));
+                return "";
+            }
+            String[][] fields = {{"nickname", "name"}, {"birthdate", "birthdate"}, {"address", "address"},
+                    {"describe", "describes"}, {"email", "email"}, {"website", "website"}, {"qq", "qq"}};
+            for (String[] f : fields) {
+                if (r.str(f[0]) != null) {
+                    u.addProperty(f[1], r.str(f[0]));
+                }
+            }
+            if (r.str("sex") != null) {
+                u.addProperty("sex", r.num("sex", 0));
+            }
+            return "";
+        });
+        b.api("logout", r -> {
+            r.user().remove("token");
+            return "";
+        });
+        b.api("member&action=logoff", r -> {
+            int uid = r.uid();
+            s.delete("users", u -> Store.num(u, "id") == uid);
+            return "";
+        });
+
+        // Addresses (rows of trade's "addresses" table, shape of ObtainAddressDetail).
+        b.api("address", r -> {
+            int uid = r.uid();
+            return Store.array(s.where("addresses", a -> Store.num(a, "uid") == uid));
+        });
+        b.api("address&action=add", r -> {
+            JsonObject a = new JsonObject();
+            a.addProperty("uid", r.uid());
+            a.addProperty("name", r.need("name"));
+            a.addProperty("mobile", r.need("mobile"));
+            a.addProperty("address", r.need("address"));
+            a.addProperty("add_time", now());
+            int uid = r.uid();
+            a.addProperty("isdefault", s.where("addresses", x -> Store.num(x, "uid") == uid).isEmpty() ? 1 : 0);
+            s.insert("addresses", a);
+            return "";
+        });
+        b.api("address&action=update", r -> {
+            JsonObject a = ownAddress(s, r, r.num("id", 0));
+            a.addProperty("name", r.need("name"));
+            a.addProperty("mobile", r.need("mobile"));
+            a.addProperty("address", r.need("address"));
+            return "";
+        });
+        b.api("address&action=del", r -> {
+            int uid = r.uid();
+            List<String> ids = Arrays.asList(r.need("id").split(","));
+            s.delete("addresses", a -> Store.num(a, "uid") == uid && ids.contains(Store.str(a, "id")));
+            return "";
+        });
+
+        // Fish balls: the balance and its log, newest first.
+        b.api("myfishball", r -> {
+            int uid = r.uid();
+            List<JsonObject> log = newestFirst(s.where("fishballs", f -> Store.num(f, "uid") == uid));
+            JsonObject mine = new JsonObject();
+            mine.addProperty("id", String.valueOf(uid));
+            mine.addProperty("fish_ball", String.valueOf(balance(s, uid)));
+            JsonObject out = new JsonObject();
+            out.addProperty("total_nums", log.size());
+            out.add("my_fishball", mine);
+            out.add("fishball_log", Store.array(Store.page(log, r.num("pageNumber", 1), r.num("pageSize", 10))));
+            return out;
+        });
+
+        // Fans: the users who follow me (forum's "follows" rows with friend_id = me).
+        b.api("member&action=myfans", r -> {
+            int uid = r.uid();
+            List<JsonObject> rows = s.where("follows", f -> String.valueOf(uid).equals(Store.str(f, "friend_id")));
+            JsonArray fans = new JsonArray();
+            for (JsonObject f : Store.page(rows, r.num("pageNumber", 1), r.num("pageSize", 20))) {
+                JsonObject u = s.byId("users", Store.num(f, "uid"));
+                if (u == null) {
+                    continue;
+                }
+                JsonObject fan = new JsonObject();
+                fan.addProperty("id", Store.str(u, "id"));
+                fan.addProperty("nickname", Store.str(u, "name"));
+                fan.addProperty("pic", orEmpty(Store.str(u, "imgUrl")));
+                fan.addProperty("v_rank", orEmpty(Store.str(u, "v_rank")));
+                fan.addProperty("v_experience", String.valueOf(Store.num(u, "v_experience")));
+                fans.add(fan);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("fansNumber", String.valueOf(rows.size()));
+            out.addProperty("ballsCount", String.valueOf(balance(s, uid)));
+            out.add("fansList", fans);
+            return out;
+        });
+
+        // Recommend codes: mine, and the one I entered with its owner's name.
+        b.api("myrecommend", r -> {
+            JsonObject u = r.user();
+            String used = orEmpty(Store.str(u, "user_recommend_code"));
+            JsonObject owner = used.isEmpty() ? null : s.first("users", x -> used.equals(Store.str(x, "my_recommend_code")));
+            JsonObject out = new JsonObject();
+            out.addProperty("id", Store.str(u, "id"));
+            out.addProperty("my_recommend_code", myCode(u));
+            out.addProperty("user_recommend_code", used);
+            out.addProperty("user_recommend_name", owner == null ? "" : Store.str(owner, "name"));
+            return out;
+        });
+        b.api("myrecommend&action=add", r -> {
+            JsonObject u = r.user();
+            String code = r.need("user_recommend_code");
+            if (!orEmpty(Store.str(u, "user_recommend_code")).isEmpty()) {
+                throw new Backend.Fail("您已填写过推荐码");
+            }
+            if (code.equals(myCode(u)) || s.first("users", x -> code.equals(Store.str(x, "my_recommend_code"))) == null) {
+                throw new Backend.Fail("推荐码不存在");
+            }
+            u.addProperty("user_recommend_code", code);
+            return "";
+        });
+
+        b.api("message&action=add", r -> {
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", r.uid());
+            f.addProperty("content", r.need("content"));
+            f.addProperty("add_time", now());
+            s.insert("feedback", f);
+            return "";
+        });
+
+        // Notifications: unread counts by type, a type's page, marking a type read.
+        b.api("notify&action=center", r -> {
+            int uid = r.uid();
+            int[] n = new int[5];
+            for (JsonObject x : s.where("notifications", x -> Store.num(x, "uid") == uid && Store.num(x, "is_read") == 0)) {
+                int t = Store.num(x, "type");
+                if (t >= 1 && t <= 4) {
+                    n[t]++;
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("total_num", n[1] + n[2] + n[3] + n[4]);
+            out.addProperty("sys_num", n[1]);
+            out.addProperty("ball_num", n[2]);
+            out.addProperty("express_num", n[3]);
+            out.addProperty("contact_num", n[4]);
+            return out;
+        });
+        b.api("notify&action=list", r -> {
+            int uid = r.uid();
+            int type = r.num("type", 0);
+            List<JsonObject> rows = newestFirst(s.where("notifications", x -> Store.num(x, "uid") == uid && Store.num(x, "type") == type));
+            JsonObject out = new JsonObject();
+            out.addProperty("notifyNum", rows.size());
+            out.add("notifyList", Store.array(Store.page(rows, r.num("pageNumber", 1), r.num("pageSize", 10))));
+            return out;
+        });
+        b.api("notify&action=update", r -> {
+            int uid = r.uid();
+            int type = r.num("type", 0);
+            for (JsonObject x : s.where("notifications", x -> Store.num(x, "uid") == uid && Store.num(x, "type") == type)) {
+                x.addProperty("is_read", 1);
+            }
+            return "";
+        });
+
+        // Daily sign-in: once a day, with fish balls for it.
+        b.api("member&action=signin", r -> {
+            JsonObject home = new JsonObject();
+            home.addProperty("signresult", signIn(s, r.user()));
+            return home;
+        });
+        b.page("/service/sign_list.php", r -> json(r, x -> {
+            int uid = x.uid();
+            return Store.array(s.where("signins", y -> Store.num(y, "uid") == uid), "uid");
+        }));
+        b.page("/service/sign_add.php", r -> json(r, x -> signIn(s, x.user())));
+
+        // Promotions of the Mine tab (shape of ActvitesAndWelfare).
+        b.api("active&action=extend", r -> Store.array(s.where("promotions", x -> !"1".equals(Store.str(x, "is_delete")))));
+        b.api("appshare", r -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("title", "钓鱼");
+            out.addProperty("description", "和钓友一起分享渔获");
+            out.addProperty("img", "");
+            out.addProperty("share_icon", "");
+            return out;
+        });
+
+        // The web pages the app's WebViews load.
+        b.page("/wechatserver/sharepage/", r -> {
+            String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+            JsonObject u = r.userOrNull();
+            switch (name) {
+                case "my-recommend.html":
+                    return html("我的推荐码", "<p>推荐码：" + esc(r.str("recode", "")) + "</p>"
+                            + "<a href=\"" + b.base + "/wechatserver/#/register?recommendercode=" + esc(r.str("recode", "")) + "\">注册</a>");
+                case "my-service.html":
+                    return html("客服", "<p>客服电话：400-000-0000</p>");
+                case "my-connect.html":
+                    return html("在线客服", u == null ? "<p>请先登录</p>" : "<p>" + esc(Store.str(u, "name")) + "，您好，请留言。</p>");
+                case "my-rank-list.html":
+                    return html("鱼蛋竞技榜 " + esc(r.str("month", "")), rankList(s, r.str("month", "")));
+                default:
+                    throw new Backend.Fail("no such page");
+            }
+        });
+        Backend.Page spread = r -> {
+            JsonObject a = s.byId("promotions", r.num("active_id", 0));
+            if (a == null) {
+                throw new Backend.Fail("no such activity");
+            }
+            return html(Store.str(a, "title"), "<p>" + esc(Store.str(a, "description")) + "</p>"
+                    + "<a href=\"?app_action=7&target_id=0\">我的鱼蛋</a>");
+        };
+        b.page("/spreadActive/SpreadActive.php", spread);
+        b.page("/wechatserver/SpreadActive.php", spread);
+    }
+
+    /** The user's fish-ball balance: the current_count of the newest log row. */
+    static int balance(Store s, int uid) {
+        List<JsonObject> log = newestFirst(s.where("fishballs", f -> Store.num(f, "uid") == uid));
+        return log.isEmpty() ? 0 : Store.num(log.get(0), "current_count");
+    }
+
+    /** Adds (or, negative, takes) fish balls with a log row; returns the new balance. */
+    static int addBalls(Store s, int uid, int change, String remark, String orderId) {
+        int now = balance(s, uid) + change;
+        JsonObject f = new JsonObject();
+        f.addProperty("uid", uid);
+        f.addProperty("orderId", orderId);
+        f.addProperty("changed_count", String.valueOf(change));
+        f.addProperty("current_count", String.valueOf(now));
+        f.addProperty("remark", remark);
+        f.addProperty("add_time", now());
+        f.addProperty("actiion_type", change >= 0 ? "1" : "2");
+        s.insert("fishballs", f);
+        return now;
+    }
+
+    /** Records today's sign-in once; returns its message. */
+    private static String signIn(Store s, JsonObject user) {
+        int uid = Store.num(user, "id");
+        String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
+        if (s.first("signins", x -> Store.num(x, "uid") == uid && today.equals(Store.str(x, "sign_date"))) != null) {
+            throw new Backend.Fail("亲,您今天已经签到");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", uid);
+        row.addProperty("title", "签到");
+        row.addProperty("sign_date", today);
+        s.insert("signins", row);
+        user.addProperty("isSignIn", 1);
+        addBalls(s, uid, SIGN_BALLS, "每日签到", "");
+        return "签到成功，获得" + SIGN_BALLS + "个鱼蛋";
+    }
+
+    private static JsonObject ownAddress(Store s, Req r, int id) {
+        JsonObject a = s.byId("addresses", id);
+        if (a == null || Store.num(a, "uid") != r.uid()) {
+            throw new Backend.Fail("地址不存在");
+        }
+        return a;
+    }
+
+    private static String rankList(Store s, String month) {
+        Map<Integer, Integer> got = new LinkedHashMap<Integer, Integer>();
+        for (JsonObject f : s.where("fishballs", f -> orEmpty(Store.str(f, "add_time")).startsWith(month))) {
+            int n = Store.num(f, "changed_count");
+            if (n > 0) {
+                got.merge(Store.num(f, "uid"), n, Integer::sum);
+            }
+        }
+        List<Map.Entry<Integer, Integer>> rows = new ArrayList<Map.Entry<Integer, Integer>>(got.entrySet());
+        rows.sort((x, y) -> y.getValue() - x.getValue());
+        StringBuilder sb = new StringBuilder("<ol>");
+        for (Map.Entry<Integer, Integer> e : rows) {
+            JsonObject u = s.byId("users", e.getKey());
+            sb.append("<li>").append(esc(u == null ? "?" : Store.str(u, "name"))).append(" ").append(e.getValue()).append("</li>");
+        }
+        return sb.append("</ol>").toString();
+    }
+
+    private static String myCode(JsonObject u) {
+        String c = Store.str(u, "my_recommend_code");
+        return c == null || c.isEmpty() ? String.valueOf(100000 + Store.num(u, "id")) : c;
+    }
+
+    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        Collections.reverse(rows);
+        return rows;
+    }
+
+    /** The envelope of index.php for an endpoint served as a page of its own. */
+    private static byte[] json(Req r, Backend.Api api) throws Exception {
+        r.contentType = "application/json; charset=utf-8";
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        try {
+            m.put("resultCode", api.handle(r));
+            m.put("code", "10000");
+            m.put("message", "ok");
+        } catch (Backend.Fail f) {
+            m.put("resultCode", "");
+            m.put("code", f.code);
+            m.put("message", f.getMessage());
+        }
+        return Backend.GSON.toJson(m).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] html(String title, String body) {
+        return ("<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
+                + esc(title) + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

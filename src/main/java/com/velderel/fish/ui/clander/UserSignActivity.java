@@ -250,15 +250,12 @@ public class UserSignActivity extends BaseActivity implements GestureDetector.On
 
 			if ((days != null) && (!days.isEmpty())) {
 
-				// Only the last two characters of the joined list are checked. For a list ending
-				// "-15", signDay is "15" and matches a day_c of 15.
+				// The last sign date of the joined list is compared with today ("yyyy-M-d").
 				String signDateTime = days.toString();
 
 				String subSignDate = signDateTime.substring(1, signDateTime.length() - 1);
 
-				String signDay = subSignDate.substring(subSignDate.length() - 2, subSignDate.length());
-
-				if (signDay.equals(String.valueOf(day_c))) {
+				if (subSignDate.endsWith(" " + year_c + "-" + month_c + "-" + day_c) || subSignDate.equals(year_c + "-" + month_c + "-" + day_c)) {
 
 					Toast.makeText(UserSignActivity.this, "亲,您今天已经签到", 0).show();
 

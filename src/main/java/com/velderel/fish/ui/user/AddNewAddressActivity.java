@@ -171,7 +171,7 @@ public class AddNewAddressActivity extends AddOrUpdateActivity<ObtainAddressDeta
 	 * 点击事件
 	 * 
 	 * */
-	@OnClick({ R.id.ll_all })
+	@OnClick({ R.id.tv_location })
 	public void myClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_location:

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.common.util.MyUrlUtils;
 import com.common.view.BaseActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -30,6 +31,6 @@ public class FishBallIntrActivity extends BaseActivity {
         // 启用JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
         // 加载需要显示的网页
-        webView.loadUrl("http://fishapp.example:8081//bbs_info.php?bbs_id=4195&token=web&isapp=1");
+        webView.loadUrl(MyUrlUtils.mHost_mPort + "/bbs_info.php?bbs_id=4195&token=web&isapp=1");
     }
 }
