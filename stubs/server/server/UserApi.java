@@ -29,7 +29,7 @@ class UserApi {
         });
 
         // Profile: the avatar file, or the profile fields of MyinfoActivity.
-        b.api("member&action=update", r -> {
+        b.api("member&update", r -> {
             JsonObject u = r.user();
             byte[] pic = r.files.get("pic");
             if (pic != null) {
@@ -52,7 +52,7 @@ class UserApi {
             r.user().remove("token");
             return "";
         });
-        b.api("member&action=logoff", r -> {
+        b.api("member&logoff", r -> {
             int uid = r.uid();
             s.delete("users", u -> Store.num(u, "id") == uid);
             return "";
@@ -63,7 +63,7 @@ class UserApi {
             int uid = r.uid();
             return Store.array(s.where("addresses", a -> Store.num(a, "uid") == uid));
         });
-        b.api("address&action=add", r -> {
+        b.api("address&add", r -> {
             JsonObject a = new JsonObject();
             a.addProperty("uid", r.uid());
             a.addProperty("name", r.need("name"));
@@ -75,14 +75,14 @@ class UserApi {
             s.insert("addresses", a);
             return "";
         });
-        b.api("address&action=update", r -> {
+        b.api("address&update", r -> {
             JsonObject a = ownAddress(s, r, r.num("id", 0));
             a.addProperty("name", r.need("name"));
             a.addProperty("mobile", r.need("mobile"));
             a.addProperty("address", r.need("address"));
             return "";
         });
-        b.api("address&action=del", r -> {
+        b.api("address&del", r -> {
             int uid = r.uid();
             List<String> ids = Arrays.asList(r.need("id").split(","));
             s.delete("addresses", a -> Store.num(a, "uid") == uid && ids.contains(Store.str(a, "id")));
@@ -104,7 +104,7 @@ class UserApi {
         });
 
         // Fans: the users who follow me (forum's "follows" rows with friend_id = me).
-        b.api("member&action=myfans", r -> {
+        b.api("member&myfans", r -> {
             int uid = r.uid();
             List<JsonObject> rows = s.where("follows", f -> String.valueOf(uid).equals(Store.str(f, "friend_id")));
             JsonArray fans = new JsonArray();
@@ -140,7 +140,7 @@ class UserApi {
             out.addProperty("user_recommend_name", owner == null ? "" : Store.str(owner, "name"));
             return out;
         });
-        b.api("myrecommend&action=add", r -> {
+        b.api("myrecommend&add", r -> {
             JsonObject u = r.user();
             String code = r.need("user_recommend_code");
             if (!orEmpty(Store.str(u, "user_recommend_code")).isEmpty()) {
@@ -153,7 +153,7 @@ class UserApi {
             return "";
         });
 
-        b.api("message&action=add", r -> {
+        b.api("message&add", r -> {
             JsonObject f = new JsonObject();
             f.addProperty("uid", r.uid());
             f.addProperty("content", r.need("content"));
@@ -163,7 +163,7 @@ class UserApi {
         });
 
         // Notifications: unread counts by type, a type's page, marking a type read.
-        b.api("notify&action=center", r -> {
+        b.api("notify&center", r -> {
             int uid = r.uid();
             int[] n = new int[5];
             for (JsonObject x : s.where("notifications", x -> Store.num(x, "uid") == uid && Store.num(x, "is_read") == 0)) {
@@ -180,7 +180,7 @@ class UserApi {
             out.addProperty("contact_num", n[4]);
             return out;
         });
-        b.api("notify&action=list", r -> {
+        b.api("notify&list", r -> {
             int uid = r.uid();
             int type = r.num("type", 0);
             List<JsonObject> rows = newestFirst(s.where("notifications", x -> Store.num(x, "uid") == uid && Store.num(x, "type") == type));
@@ -189,7 +189,7 @@ class UserApi {
             out.add("notifyList", Store.array(Store.page(rows, r.num("pageNumber", 1), r.num("pageSize", 10))));
             return out;
         });
-        b.api("notify&action=update", r -> {
+        b.api("notify&update", r -> {
             int uid = r.uid();
             int type = r.num("type", 0);
             for (JsonObject x : s.where("notifications", x -> Store.num(x, "uid") == uid && Store.num(x, "type") == type)) {
@@ -199,7 +199,7 @@ class UserApi {
         });
 
         // Daily sign-in: once a day, with fish balls for it.
-        b.api("member&action=signin", r -> {
+        b.api("member&signin", r -> {
             JsonObject home = new JsonObject();
             home.addProperty("signresult", signIn(s, r.user()));
             return home;
@@ -211,7 +211,7 @@ class UserApi {
         b.page("/service/sign_add.php", r -> json(r, x -> signIn(s, x.user())));
 
         // Promotions of the Mine tab (shape of ActvitesAndWelfare).
-        b.api("active&action=extend", r -> Store.array(s.where("promotions", x -> !"1".equals(Store.str(x, "is_delete")))));
+        b.api("active&extend", r -> Store.array(s.where("promotions", x -> !"1".equals(Store.str(x, "is_delete")))));
         b.api("appshare", r -> {
             JsonObject out = new JsonObject();
             out.addProperty("title", "钓鱼");

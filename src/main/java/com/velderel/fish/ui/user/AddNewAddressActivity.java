@@ -177,7 +177,7 @@ public class AddNewAddressActivity extends AddOrUpdateActivity<ObtainAddressDeta
 			case R.id.tv_location:
 				// Hides the keyboard so it does not cover the picker popup.
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				createPopupWindowLocation();
 				break;

@@ -204,7 +204,7 @@ public class MyinfoActivity extends BaseActivity{
         // Every click routed here first closes the soft keyboard on the focused window, before the
         // id is dispatched.
         InputMethodManager imm = (InputMethodManager) MyinfoActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         switch (v.getId()){
             case R.id.tv_edit:
                 if("男".equals(mTvSex.getText().toString().trim())){
