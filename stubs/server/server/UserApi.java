@@ -128,25 +128,14 @@ class UserApi {
             return out;
         });
 
-        // Recommend codes: mine, and the one I entered with its owner's name.
-        b.api("myrecommend", r -> {
-            JsonObject u = r.user();
-            String used = orEmpty(Store.str(u, "user_recommend_code"));
-            JsonObject owner = used.isEmpty() ? null : s.first("users", x -> used.equals(Store.str(x, "my_recommend_code")));
-            JsonObject out = new JsonObject();
-            out.addProperty("id", Store.str(u, "id"));
-            out.addProperty("my_recommend_code", myCode(u));
-            out.addProperty("user_recommend_code", used);
-            out.addProperty("user_recommend_name", owner == null ? "" : Store.str(owner, "name"));
-            return out;
-        });
+        // Entering a recommender's code (the codes themselves: TradeApi's myrecommend).
         b.api("myrecommend&add", r -> {
             JsonObject u = r.user();
             String code = r.need("user_recommend_code");
             if (!orEmpty(Store.str(u, "user_recommend_code")).isEmpty()) {
                 throw new Backend.Fail("您已填写过推荐码");
             }
-            if (code.equals(myCode(u)) || s.first("users", x -> code.equals(Store.str(x, "my_recommend_code"))) == null) {
+            if (code.equals(myCode(u)) || s.first("users", x -> code.equals(myCode(x))) == null) {
                 throw new Backend.Fail("推荐码不存在");
             }
             u.addProperty("user_recommend_code", code);
@@ -198,6 +187,66 @@ class UserApi {
             return "";
         });
 
+        // Private letters (common's "letters" rows): one row a friend with the newest letter and my unread count.
+        b.api("letter", r -> {
+            int me = r.uid();
+            Map<Integer, JsonObject> byFriend = new LinkedHashMap<Integer, JsonObject>();
+            for (JsonObject l : newestFirst(s.where("letters", l -> Store.num(l, "user_id") == me || Store.num(l, "friend_id") == me))) {
+                int friend = Store.num(l, "user_id") == me ? Store.num(l, "friend_id") : Store.num(l, "user_id");
+                if (!byFriend.containsKey(friend)) {
+                    JsonObject row = l.deepCopy();
+                    row.add("user", CommonApi.person(s, Store.num(l, "user_id")));
+                    row.add("friend", CommonApi.person(s, friend));
+                    row.addProperty("weidu", s.where("letters", x -> Store.num(x, "user_id") == friend
+                            && Store.num(x, "friend_id") == me && Store.num(x, "is_read") == 0).size());
+                    byFriend.put(friend, row);
+                }
+            }
+            return Store.array(new ArrayList<JsonObject>(byFriend.values()));
+        });
+        b.api("letter&update", r -> {
+            int me = r.uid();
+            int friend = r.num("friend_uid", 0);
+            for (JsonObject l : s.where("letters", x -> Store.num(x, "user_id") == friend && Store.num(x, "friend_id") == me)) {
+                l.addProperty("is_read", 1);
+            }
+            return "";
+        });
+
+        // The users I follow (forum's "follows" rows), with their newest post.
+        b.api("attention", r -> {
+            String me = String.valueOf(r.uid());
+            JsonArray out = new JsonArray();
+            for (JsonObject f : newestFirst(s.where("follows", x -> me.equals(Store.str(x, "uid"))))) {
+                String friend = Store.str(f, "friend_id");
+                JsonObject u = s.byId("users", Store.num(f, "friend_id"));
+                if (u == null) {
+                    continue;
+                }
+                List<JsonObject> posts = newestFirst(s.where("posts", x -> friend.equals(Store.str(x, "uid"))));
+                JsonObject p = posts.isEmpty() ? new JsonObject() : posts.get(0);
+                JsonObject user = new JsonObject();
+                user.addProperty("member_id", friend);
+                user.addProperty("nickname", Store.str(u, "name"));
+                user.addProperty("mobile", orEmpty(Store.str(u, "mobile")));
+                user.addProperty("member_pic", orEmpty(Store.str(u, "imgUrl")));
+                user.addProperty("bbs_id", orEmpty(Store.str(p, "id")));
+                user.addProperty("bbs_title", orEmpty(Store.str(p, "title")));
+                user.addProperty("pics", orEmpty(Store.str(p, "pics")));
+                user.addProperty("content", orEmpty(Store.str(p, "content")));
+                JsonObject a = new JsonObject();
+                a.addProperty("id", Store.str(f, "id"));
+                a.addProperty("uid", me);
+                a.addProperty("friend_id", friend);
+                a.addProperty("add_time", orEmpty(Store.str(f, "add_time")));
+                a.addProperty("is_attention", s.first("follows", x -> friend.equals(Store.str(x, "uid"))
+                        && me.equals(Store.str(x, "friend_id"))) == null ? "0" : "1");
+                a.add("user", user);
+                out.add(a);
+            }
+            return out;
+        });
+
         // Daily sign-in: once a day, with fish balls for it.
         b.api("member&signin", r -> {
             JsonObject home = new JsonObject();
@@ -212,33 +261,7 @@ class UserApi {
 
         // Promotions of the Mine tab (shape of ActvitesAndWelfare).
         b.api("active&extend", r -> Store.array(s.where("promotions", x -> !"1".equals(Store.str(x, "is_delete")))));
-        b.api("appshare", r -> {
-            JsonObject out = new JsonObject();
-            out.addProperty("title", "钓鱼");
-            out.addProperty("description", "和钓友一起分享渔获");
-            out.addProperty("img", "");
-            out.addProperty("share_icon", "");
-            return out;
-        });
-
-        // The web pages the app's WebViews load.
-        b.page("/wechatserver/sharepage/", r -> {
-            String name = r.path.substring(r.path.lastIndexOf('/') + 1);
-            JsonObject u = r.userOrNull();
-            switch (name) {
-                case "my-recommend.html":
-                    return html("我的推荐码", "<p>推荐码：" + esc(r.str("recode", "")) + "</p>"
-                            + "<a href=\"" + b.base + "/wechatserver/#/register?recommendercode=" + esc(r.str("recode", "")) + "\">注册</a>");
-                case "my-service.html":
-                    return html("客服", "<p>客服电话：400-000-0000</p>");
-                case "my-connect.html":
-                    return html("在线客服", u == null ? "<p>请先登录</p>" : "<p>" + esc(Store.str(u, "name")) + "，您好，请留言。</p>");
-                case "my-rank-list.html":
-                    return html("鱼蛋竞技榜 " + esc(r.str("month", "")), rankList(s, r.str("month", "")));
-                default:
-                    throw new Backend.Fail("no such page");
-            }
-        });
+        // The promotion's page (in the app) and its shared link.
         Backend.Page spread = r -> {
             JsonObject a = s.byId("promotions", r.num("active_id", 0));
             if (a == null) {
@@ -297,27 +320,10 @@ class UserApi {
         return a;
     }
 
-    private static String rankList(Store s, String month) {
-        Map<Integer, Integer> got = new LinkedHashMap<Integer, Integer>();
-        for (JsonObject f : s.where("fishballs", f -> orEmpty(Store.str(f, "add_time")).startsWith(month))) {
-            int n = Store.num(f, "changed_count");
-            if (n > 0) {
-                got.merge(Store.num(f, "uid"), n, Integer::sum);
-            }
-        }
-        List<Map.Entry<Integer, Integer>> rows = new ArrayList<Map.Entry<Integer, Integer>>(got.entrySet());
-        rows.sort((x, y) -> y.getValue() - x.getValue());
-        StringBuilder sb = new StringBuilder("<ol>");
-        for (Map.Entry<Integer, Integer> e : rows) {
-            JsonObject u = s.byId("users", e.getKey());
-            sb.append("<li>").append(esc(u == null ? "?" : Store.str(u, "name"))).append(" ").append(e.getValue()).append("</li>");
-        }
-        return sb.append("</ol>").toString();
-    }
-
+    /** A user's own recommend code (as TradeApi's myrecommend gives it). */
     private static String myCode(JsonObject u) {
         String c = Store.str(u, "my_recommend_code");
-        return c == null || c.isEmpty() ? String.valueOf(100000 + Store.num(u, "id")) : c;
+        return c == null ? String.valueOf(100000 + Store.num(u, "id")) : c;
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
