@@ -2,16 +2,28 @@ package com.velderel.fish.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
 import com.velderel.fish.R;
 import com.velderel.fish.ui.AboutActivity;
+import com.velderel.fish.ui.ActivityActivity;
+import com.velderel.fish.ui.IntegrationActivity;
 import com.velderel.fish.ui.CreateForumActivity;
 import com.velderel.fish.view.MyWebView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The about, create-circle, grade, activity and web pages. */
@@ -36,5 +48,36 @@ public class PagesTest extends UserTest {
         click(a, R.id.tv_edit);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("javascript:getContent()", w.getLastLoadedUrl());
+    }
+
+    @Test
+    public void gradePageShowsMyLevelAndTheLevelList() {
+        login().addProperty("experience", "300");
+        me.addProperty("grade", "2");
+        row("grades", "rank", "1", "title", "新手", "experience", "0", "pic", "/img/g1.png");
+        row("grades", "rank", "2", "title", "钓友", "experience", "200", "pic", "/img/g2.png");
+        IntegrationActivity a = open(IntegrationActivity.class);
+        waitFor(() -> "300".equals(((TextView) a.findViewById(R.id.tv_integral)).getText().toString()));
+        assertEquals("2", ((TextView) a.findViewById(R.id.tv_grade)).getText().toString());
+        assertEquals(2, rows((ListView) a.findViewById(R.id.lv_list)));
+    }
+
+    @Test
+    public void activityPageComesFromTheServerAndSharesToWeChat() throws Exception {
+        login();
+        JsonObject act = row("promotions", "title", "春季钓赛", "description", "报名赢鱼竿", "icon", "/img/a.png",
+                "target_url", "", "share_icon", "", "is_delete", "0");
+        String id = act.get("id").getAsString();
+        ActivityActivity a = open(ActivityActivity.class, new Intent().putExtra("id", id)
+                .putExtra("title", "春季钓赛").putExtra("pic", "/img/a.png").putExtra("intro", "报名赢鱼竿"));
+        String url = shadowOf((WebView) a.findViewById(R.id.wv_activity_content)).getLastLoadedUrl();
+        assertTrue(url.startsWith(server.base + "/spreadActive/SpreadActive.php?token="));
+        assertTrue(fetch(url).contains("报名赢鱼竿"));
+        click(a, R.id.tv_edit);
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(share).clickOnItem(1);
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, UMSocialService.lastShare.platform);
+        assertEquals(server.base + "/wechatserver/SpreadActive.php?mobile=&active_id=" + id, UMSocialService.lastShare.url);
+        assertTrue(fetch(UMSocialService.lastShare.url).contains("春季钓赛"));
     }
 }
