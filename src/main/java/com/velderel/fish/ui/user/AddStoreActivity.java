@@ -343,7 +343,7 @@ public class AddStoreActivity extends BaseActivity {
 	// 显示下部弹出菜单
 	private void popupHeadWindow() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(AddNewAddressActivity.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		// 新建窗口
 		mHeadPopup = new PopupWindow(mPopupHeadView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
