@@ -1,12 +1,18 @@
 package com.velderel.fish.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.fish.R;
+import com.velderel.fish.ui.user.FishBallIntrActivity;
 import com.velderel.fish.ui.user.MyFishBallActivity;
 
 import org.junit.Test;
@@ -28,5 +34,16 @@ public class FishBallTest extends UserTest {
         assertEquals("60", ((TextView) a.findViewById(R.id.tvEggs)).getText().toString());
         pull(ptr, true);
         waitFor(() -> rows(lv) == 12);
+    }
+
+    @Test
+    public void theHelpPageComesFromTheServer() {
+        login();
+        MyFishBallActivity a = open(MyFishBallActivity.class);
+        click(a, R.id.tv_edit);
+        Intent help = next(a);
+        FishBallIntrActivity h = open(FishBallIntrActivity.class, help);
+        String url = shadowOf((WebView) h.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url.startsWith(server.base + "/bbs_info.php?bbs_id="));
     }
 }
