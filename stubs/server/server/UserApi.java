@@ -247,6 +247,29 @@ class UserApi {
             return out;
         });
 
+        // Favourites (mall's "favourites" rows) as the products they name.
+        b.api("favorite", r -> {
+            int uid = r.uid();
+            JsonArray out = new JsonArray();
+            for (JsonObject f : newestFirst(s.where("favourites", x -> Store.num(x, "uid") == uid))) {
+                JsonObject p = s.byId("products", Store.num(f, "product_id"));
+                if (p != null) {
+                    JsonObject e = MallApi.productEntity(s, p);
+                    JsonObject c = s.byId("categories", Store.num(p, "categoryId"));
+                    e.addProperty("pClass", c == null ? "" : Store.str(c, "type1_name"));
+                    e.addProperty("favorite_id", Store.num(f, "id"));
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        b.api("favorite&del", r -> {
+            int uid = r.uid();
+            List<String> ids = Arrays.asList(r.need("product_id").split(","));
+            s.delete("favourites", f -> Store.num(f, "uid") == uid && ids.contains(Store.str(f, "product_id")));
+            return "";
+        });
+
         // Daily sign-in: once a day, with fish balls for it.
         b.api("member&signin", r -> {
             JsonObject home = new JsonObject();
