@@ -106,7 +106,7 @@ public class Backend {
         try {
             Req r = new Req(ex, store);
             String path = ex.getRequestURI().getPath();
-            if (path.endsWith("/index.php")) {
+            if (path.endsWith("/index.php") || path.endsWith("/indexnew.php")) {
                 body = envelope(r).getBytes("UTF-8");
             } else {
                 Page page = null;

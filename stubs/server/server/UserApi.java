@@ -4,7 +4,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,14 +19,6 @@ class UserApi {
 
     static void register(Backend b) {
         Store s = b.store;
-        // indexnew.php carries the same controller/action envelope as index.php.
-        b.page("/service/indexnew.php", r -> {
-            Method m = Backend.class.getDeclaredMethod("envelope", Req.class);
-            m.setAccessible(true);
-            r.contentType = "application/json; charset=utf-8";
-            return ((String) m.invoke(b, r)).getBytes(StandardCharsets.UTF_8);
-        });
-
         // Profile: the avatar file, or the profile fields of MyinfoActivity.
         b.api("member&update", r -> {
             JsonObject u = r.user();
