@@ -377,6 +377,11 @@ class ForumApi {
         if (id(me).equals(id(u))) {
             throw new Backend.Fail("不能关注自己");
         }
+        if ("0".equals(r.str("is_attention"))) {
+            // is_attention=0 on the add action removes the follow.
+            s.delete(table, f -> id(me).equals(Store.str(f, "uid")) && id(u).equals(Store.str(f, "friend_id")));
+            return "";
+        }
         if (follows(s, table, id(me), id(u)) != null) {
             throw new Backend.Fail(twice);
         }

@@ -87,5 +87,7 @@ public class LettersTest extends UserTest {
         opensTheChat(next(a));
         new onMenuClick(a).onPopMenuItemClick(null, 0, a.mAdapter.getItem(0));
         opensTheChat(next(a));
+        new onMenuClick(a).onPopMenuItemClick(null, 1, a.mAdapter.getItem(0));
+        waitFor(() -> server.store.table("follows").isEmpty());
     }
 }
