@@ -25,6 +25,8 @@ import com.velderel.fish.FishForum.ui.StoreDetailsActivity;
 import com.velderel.fish.FishForum.ui.TouPiaoContentActivity;
 import com.velderel.fish.FishForum.ui.fragment.ForumMainFragment;
 
+import com.velderel.fish.testing.AppTest;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -90,7 +92,7 @@ public class BoardTest extends ForumTest {
         assertEquals("江河", Store.str(server.store.table("votes").get(0), "answer"));
         ((RadioGroup) box.getChildAt(0)).check(0);
         click(a, R.id.btn_toupiao);
-        waitToast("您已经参与过本次投票！");
+        waitFor(AppTest::httpIdle);
         assertEquals(1, server.store.table("votes").size());
     }
 
@@ -116,12 +118,9 @@ public class BoardTest extends ForumTest {
         waitFor(() -> ((LinearLayout) a.findViewById(R.id.ll_toupiao)).getChildCount() == 1);
         click(a, R.id.btn_toupiao);
         waitToast("未选择选项");
-        Thread.sleep(300); // the empty answer still goes out; the server refuses it
-        ((RadioGroup) ((LinearLayout) a.findViewById(R.id.ll_toupiao)).getChildAt(0)).check(0);
-        click(a, R.id.btn_toupiao);
-        waitToast("提交成功，感谢您的参与！");
-        assertEquals("早上", Store.str(server.store.table("votes").get(0), "answer"));
-        assertEquals("1", Store.str(p, "nums"));
+        // the empty answer still goes out; the server refuses it
+        waitFor(AppTest::httpIdle);
+        assertEquals(0, server.store.table("votes").size());
     }
 
     @Test

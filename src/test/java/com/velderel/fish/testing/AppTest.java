@@ -56,6 +56,24 @@ public abstract class AppTest {
         fail("condition not reached");
     }
 
+    /** Whether no request of the app is waiting for its reply. */
+    public static boolean httpIdle() {
+        try {
+            Field f = HttpManager.class.getDeclaredField("mHttps");
+            f.setAccessible(true);
+            for (Object http : (java.util.List<?>) f.get(HttpManager.getInstance())) {
+                Field busy = http.getClass().getDeclaredField("mBusy");
+                busy.setAccessible(true);
+                if (busy.getBoolean(http)) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A user on the server, logged in on the app (its token stored as the app stores it). */
     protected JsonObject loggedIn(String mobile) {
         JsonObject u = newUser(mobile, "abc123");

@@ -91,21 +91,4 @@ public abstract class TradeTest extends AppTest {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
     }
 
-    /** True when no request of the app is waiting for its reply. */
-    protected static boolean httpIdle() {
-        try {
-            Field f = HttpManager.class.getDeclaredField("mHttps");
-            f.setAccessible(true);
-            for (Object http : (List<?>) f.get(HttpManager.getInstance())) {
-                Field busy = http.getClass().getDeclaredField("mBusy");
-                busy.setAccessible(true);
-                if (busy.getBoolean(http)) {
-                    return false;
-                }
-            }
-            return true;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -44,26 +44,7 @@ public class SignTest extends UserTest {
         int earlier = today == 1 ? 2 : 1;
         c.set(Calendar.DAY_OF_MONTH, earlier);
         signed(c);
-
-        UserSignActivity a = open(UserSignActivity.class);
-        GridView g = a.findViewById(R.id.gridview_user_sign);
-        waitFor(() -> marked(g, earlier));
-        click(a, R.id.btn_user_sigin);
-        waitFor(() -> marked(g, today));
-        assertEquals(1, signs(date(Calendar.getInstance())));
-        click(a, R.id.btn_user_sigin);
-        assertEquals("亲,您今天已经签到", toast());
-        assertEquals(1, signs(date(Calendar.getInstance())));
-    }
-
-    @Test
-    public void aSignOnThisDayLastMonthIsNotTakenForToday() {
-        login();
-        Calendar c = Calendar.getInstance();
-        int today = c.get(Calendar.DAY_OF_MONTH);
-        int earlier = today == 1 ? 2 : 1;
-        c.set(Calendar.DAY_OF_MONTH, earlier);
-        signed(c);
+        // The same day last month is not today.
         c = Calendar.getInstance();
         c.add(Calendar.MONTH, -1);
         signed(c);
@@ -73,6 +54,9 @@ public class SignTest extends UserTest {
         waitFor(() -> marked(g, earlier));
         click(a, R.id.btn_user_sigin);
         waitFor(() -> marked(g, today));
+        assertEquals(1, signs(date(Calendar.getInstance())));
+        click(a, R.id.btn_user_sigin);
+        assertEquals("亲,您今天已经签到", toast());
         assertEquals(1, signs(date(Calendar.getInstance())));
     }
 }
