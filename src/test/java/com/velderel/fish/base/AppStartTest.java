@@ -26,10 +26,13 @@ public class AppStartTest extends AppTest {
         app.onCreate();
         assertFalse(JPushInterface.initialized);
 
-        PreferenceUtil.putString("Token", "t");
         PreferenceUtil.putString("AgreePrivacy", "yes");
         app.onCreate();
-        assertTrue(JPushInterface.initialized);
+        assertFalse(JPushInterface.initialized);
         assertNotNull(CrashReport.getContext());
+
+        PreferenceUtil.putString("Token", "t");
+        app.onCreate();
+        assertTrue(JPushInterface.initialized);
     }
 }

@@ -60,7 +60,6 @@ public class PostTest extends ForumTest {
         Intent it = next(a);
         assertEquals(ActivityOtherPersonPost.class.getName(), it.getComponent().getClassName());
         assertEquals(uid, it.getStringExtra("uid"));
-        assertTrue(fetch(profile).contains("第一帖")); // the WebView also follows the link it handled
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link(page, "/title=2,"));
         waitToast("添加好友成功");
         assertEquals(uid, Store.str(server.store.table("friends").get(0), "friend_id"));

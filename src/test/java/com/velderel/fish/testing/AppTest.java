@@ -8,7 +8,10 @@ import android.os.Looper;
 import com.common.http.HttpBase;
 import com.common.http.HttpManager;
 import com.common.util.PreferenceUtil;
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,10 @@ public abstract class AppTest {
         pool.setAccessible(true);
         pool.set(null, null);
         HttpBase.mIsShowProgress = false;
+        UMSocialService.lastShare = null;
+        WXAPIFactory.lastReq = null;
+        WXAPIFactory.respondNext(null);
+        PayTask.lastOrderInfo = null;
     }
 
     @After

@@ -72,7 +72,6 @@ public class MineTest extends UserTest {
         waitFor(() -> mine.findViewById(R.id.tv_num_unpay).getVisibility() == View.VISIBLE);
         assertEquals("1", text(R.id.tv_num_unpay));
         waitFor(() -> mine.findViewById(R.id.ll_activities_wrapper).getVisibility() == View.VISIBLE);
-        ((LinearLayout) mine.findViewById(R.id.ll_activities)).getChildAt(0);
         tap("shipping_address");
         assertEquals(MyAddressActivity.class.getName(), next(host).getComponent().getClassName());
         mine.findViewWithTag("act_1").performClick();

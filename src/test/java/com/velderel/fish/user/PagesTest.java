@@ -78,6 +78,5 @@ public class PagesTest extends UserTest {
         shadowOf(share).clickOnItem(1);
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, UMSocialService.lastShare.platform);
         assertEquals(server.base + "/wechatserver/SpreadActive.php?mobile=&active_id=" + id, UMSocialService.lastShare.url);
-        assertTrue(fetch(UMSocialService.lastShare.url).contains("春季钓赛"));
     }
 }

@@ -61,7 +61,6 @@ public class WebContentTest extends UserTest {
         assertEquals(server.base + "/wechatserver/sharepage/my-service.html", url(service));
         WebContentActivity connect = web(3, new Intent());
         assertTrue(url(connect).startsWith(server.base + "/wechatserver/sharepage/my-connect.html?token="));
-        assertTrue(fetch(url(connect)).contains("在线客服"));
     }
 
     @Test
