@@ -53,7 +53,7 @@ public class TradeStoreOrderActivity extends Activity implements View.OnClickLis
 	private int index = 0;
 
 	MyOrder myOrder = new MyOrder();
-	private String[] flags = { "待付款", "已付款", "已完成", "", "待收货" };
+	private String[] flags = { "待付款", "已付款(正)", "已付款(倒)", "待收货", "待收货" };
 	private TextView tv_num_1;
 	private TextView tv_num_2;
 	private TextView tv_num_3;
