@@ -59,7 +59,7 @@ class LoginApi {
             u.addProperty("regid", r.str("registration_id", ""));
             return login(s, u);
         });
-        b.api("sso&action=mobile_login", r -> {
+        b.api("sso&mobile_login", r -> {
             String mobile = r.need("mobile");
             JsonObject u = byMobile(s, mobile);
             if (u == null) {
@@ -83,7 +83,7 @@ class LoginApi {
             u.addProperty("name", r.need("nickname"));
             return "";
         });
-        b.api("sso&action=app_bind_mobile", r -> {
+        b.api("sso&app_bind_mobile", r -> {
             JsonObject u = r.user();
             String mobile = r.need("mobile");
             JsonObject owner = byMobile(s, mobile);
@@ -94,7 +94,7 @@ class LoginApi {
             u.addProperty("mobile", mobile);
             return userInfo(u);
         });
-        b.api("sso&action=app_wx_login", r -> {
+        b.api("sso&app_wx_login", r -> {
             String openid = "o_" + r.need("code");
             JsonObject u = s.first("users", x -> openid.equals(Store.str(x, "openid")));
             if (u == null) {
@@ -107,7 +107,7 @@ class LoginApi {
             u.addProperty("regid", r.str("registration_id", ""));
             return login(s, u);
         });
-        b.api("sso&action=app_bind_wechat", r -> {
+        b.api("sso&app_bind_wechat", r -> {
             JsonObject u = r.user();
             String openid = "o_" + r.need("code");
             JsonObject owner = s.first("users", x -> openid.equals(Store.str(x, "openid")));
