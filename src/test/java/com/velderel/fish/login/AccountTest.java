@@ -5,6 +5,7 @@ import static com.velderel.fish.login.LoginTest.toast;
 import static com.velderel.fish.login.LoginTest.type;
 import static com.velderel.fish.login.LoginTest.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,5 +98,18 @@ public class AccountTest extends AppTest {
         assertEquals("13800000003", u.get("mobile").getAsString());
         assertEquals("13800000003", LoginInfo.getMobile());
         assertEquals(u.get("token").getAsString(), LoginInfo.getToken());
+    }
+
+    @Test
+    public void bindingSomeoneElsesNumberIsRefused() {
+        JsonObject u = loggedIn(MOBILE);
+        u.remove("mobile");
+        newUser("13800000002", "abc123");
+        Activity a = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        type(a, R.id.edt_phone, "13800000002");
+        type(a, R.id.edt_auth_code, "123456");
+        click(a, R.id.iv_commit);
+        waitToast("绑定手机失败，错误信息:该手机号已被注册");
+        assertFalse(u.has("mobile"));
     }
 }
