@@ -4,7 +4,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -12,14 +11,6 @@ import java.util.function.Predicate;
 
 class HomeApi {
     static void register(Backend b) {
-        // The home feeds live under /service/indexnew.php: the same envelope as index.php.
-        b.page("/service/indexnew.php", r -> {
-            Method m = Backend.class.getDeclaredMethod("envelope", Req.class);
-            m.setAccessible(true);
-            r.contentType = "application/json; charset=utf-8";
-            return ((String) m.invoke(b, r)).getBytes("UTF-8");
-        });
-
         // The start's config: one row of table "config" (AppUpdateInfo fields); the ad picture is served here.
         b.api("system&config", r -> {
             JsonObject c = b.store.first("config", x -> true);

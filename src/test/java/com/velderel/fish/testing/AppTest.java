@@ -8,7 +8,10 @@ import android.os.Looper;
 import com.common.http.HttpBase;
 import com.common.http.HttpManager;
 import com.common.util.PreferenceUtil;
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,10 @@ public abstract class AppTest {
         pool.setAccessible(true);
         pool.set(null, null);
         HttpBase.mIsShowProgress = false;
+        UMSocialService.lastShare = null;
+        WXAPIFactory.lastReq = null;
+        WXAPIFactory.respondNext(null);
+        PayTask.lastOrderInfo = null;
     }
 
     @After
@@ -54,6 +61,24 @@ public abstract class AppTest {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Whether no request of the app is waiting for its reply. */
+    public static boolean httpIdle() {
+        try {
+            Field f = HttpManager.class.getDeclaredField("mHttps");
+            f.setAccessible(true);
+            for (Object http : (java.util.List<?>) f.get(HttpManager.getInstance())) {
+                Field busy = http.getClass().getDeclaredField("mBusy");
+                busy.setAccessible(true);
+                if (busy.getBoolean(http)) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A user on the server, logged in on the app (its token stored as the app stores it). */

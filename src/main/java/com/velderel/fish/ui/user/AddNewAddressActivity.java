@@ -171,13 +171,13 @@ public class AddNewAddressActivity extends AddOrUpdateActivity<ObtainAddressDeta
 	 * 点击事件
 	 * 
 	 * */
-	@OnClick({ R.id.ll_all })
+	@OnClick({ R.id.tv_location })
 	public void myClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_location:
 				// Hides the keyboard so it does not cover the picker popup.
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				createPopupWindowLocation();
 				break;
