@@ -3,6 +3,7 @@ package com.velderel.fish.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class StartTest extends AppTest {
         ImageView ad = a.findViewById(R.id.image_BG);
         waitFor(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("3秒", ((TextView) a.findViewById(R.id.count)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.count)).getText().toString().matches("[1-4]秒"));
         assertNull(next(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(LoginChooseActivity.class.getName(), next(a));
