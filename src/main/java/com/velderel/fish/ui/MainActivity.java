@@ -119,7 +119,7 @@ public class MainActivity extends FragmentActivity {
                     ((FragmentMall_new) mallFragment).initData();
                 }
                 if (null != shopCartFragment) {
-                    shopCartFragment.onResume();
+                    ((FragmentTradeShoppingCart) shopCartFragment).getServerData();
                 }
             }
         };

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -17,6 +19,8 @@ import android.view.KeyEvent;
 import com.common.db.ProductEntity;
 import com.common.util.PreferenceUtil;
 import com.common.util.StringUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.velderel.fish.FishForum.ui.fragment.FragmentForum;
 import com.velderel.fish.R;
 import com.velderel.fish.login.BindPhoneActivity;
@@ -57,16 +61,55 @@ public class MainTest extends AppTest {
         return shown;
     }
 
+    /** Whether a shown text view of the screen holds the text. */
+    static boolean shows(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void theFiveTabsShowTheirPages() {
-        loggedIn("13800000041");
+    public void theFiveTabsShowTheirPagesFromTheServer() {
+        loggedIn("13800000041").addProperty("name", "老钓");
         MainActivity m = open(null);
+        View screen = m.getWindow().getDecorView();
         assertTrue(tab(m, 1) instanceof FragmentMall_new);
+        waitFor(() -> shows(screen, "鱼竿"));
         assertTrue(tab(m, 2) instanceof FragmentTradeShoppingCart);
+        waitFor(() -> shows(screen, "购物车还是空的，去商城逛逛吧"));
         assertTrue(tab(m, 3) instanceof FragmentForum);
+        waitFor(() -> shows(screen, "钓技交流"));
         assertTrue(tab(m, 4) instanceof FragmentMine);
+        waitFor(() -> shows(screen, "老钓"));
         assertTrue(tab(m, 0) instanceof FragmentHomePage_new);
+        assertFalse(shows(screen, "老钓"));
         assertFalse(m.findViewById(R.id.tabcontainer).findViewWithTag("0").isEnabled());
+    }
+
+    @Test
+    public void theLoginBroadcastRefreshesMineAndCart() {
+        JsonObject me = loggedIn("13800000044");
+        MainActivity m = open(null);
+        View screen = m.getWindow().getDecorView();
+        tab(m, 2);
+        waitFor(() -> shows(screen, "购物车还是空的，去商城逛逛吧"));
+        tab(m, 4);
+        waitFor(() -> shows(screen, "user0044"));
+        me.addProperty("name", "新名字");
+        server.store.insert("cart", new Gson().fromJson("{'uid':" + me.get("id") + ",'product_id':1,'a_id':1,'p_count':1}", JsonObject.class));
+        m.sendBroadcast(new Intent(StringUtils.LOGIN_SUCCESS));
+        waitFor(() -> shows(screen, "新名字"));
+        tab(m, 2);
+        waitFor(() -> shows(screen, "光威碳素台钓竿"));
     }
 
     @Test
