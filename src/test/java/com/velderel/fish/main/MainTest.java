@@ -96,20 +96,25 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void theLoginBroadcastRefreshesMineAndCart() {
+    public void theLoginBroadcastRefreshesMineMallAndCart() {
         JsonObject me = loggedIn("13800000044");
         MainActivity m = open(null);
         View screen = m.getWindow().getDecorView();
+        tab(m, 1);
+        waitFor(() -> shows(screen, "鱼竿"));
         tab(m, 2);
         waitFor(() -> shows(screen, "购物车还是空的，去商城逛逛吧"));
         tab(m, 4);
         waitFor(() -> shows(screen, "user0044"));
         me.addProperty("name", "新名字");
+        server.store.insert("categories", new Gson().fromJson("{'type1_name':'鱼线','pic':''}", JsonObject.class));
         server.store.insert("cart", new Gson().fromJson("{'uid':" + me.get("id") + ",'product_id':1,'a_id':1,'p_count':1}", JsonObject.class));
         m.sendBroadcast(new Intent(StringUtils.LOGIN_SUCCESS));
         waitFor(() -> shows(screen, "新名字"));
         tab(m, 2);
         waitFor(() -> shows(screen, "光威碳素台钓竿"));
+        tab(m, 1);
+        waitFor(() -> shows(screen, "鱼线"));
     }
 
     @Test
