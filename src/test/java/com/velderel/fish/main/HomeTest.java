@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,19 +18,26 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.fish.FishForum.ui.ActivityOtherPersonPost;
 import com.velderel.fish.FishForum.ui.PostContentActivity;
 import com.velderel.fish.R;
+import com.velderel.fish.WebContentActivity;
+import com.velderel.fish.login.LoginChooseActivity;
 import com.velderel.fish.login.LoginInfo;
 import com.velderel.fish.model.Blog;
 import com.velderel.fish.ui.adapter.HomeAdapter;
 import com.velderel.fish.testing.AppTest;
 import com.velderel.fish.ui.MainActivity;
 import com.velderel.fish.ui.SearchForumActivity;
+import com.velderel.fish.ui.SecondPassActivity;
 import com.velderel.fish.view.VerticalBannerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+
+import server.Store;
 
 /** Job 3: the home tab. */
 public class HomeTest extends AppTest {
@@ -72,5 +81,68 @@ public class HomeTest extends AppTest {
         waitFor(() -> "post2".equals(shown(banner)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("post1", shown(banner));
+    }
+
+    private HomeAdapter adapter() {
+        ListAdapter a = ((PullToRefreshListView) main.findViewById(R.id.listView_home_page)).getRefreshableView().getAdapter();
+        return (HomeAdapter) ((HeaderViewListAdapter) a).getWrappedAdapter();
+    }
+
+    private Intent next() {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void aRowOpensItsPostOrAuthorAndTheButtonsTheirScreens() {
+        JsonObject u = loggedIn("13800000012");
+        JsonObject p = MainTesting.post(server.store, u, "hello", null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> rows().size() == 1);
+        View row = adapter().getView(0, null, null);
+        row.findViewById(R.id.rl_title).performClick();
+        Intent post = next();
+        assertEquals(PostContentActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(p.get("id").getAsString(), post.getStringExtra("bbs_id"));
+        waitFor(() -> "1".equals(Store.str(p, "hits")));
+        row.findViewById(R.id.iv_head).performClick();
+        Intent author = next();
+        assertEquals(ActivityOtherPersonPost.class.getName(), author.getComponent().getClassName());
+        assertEquals(u.get("id").getAsString(), author.getStringExtra("uid"));
+
+        main.findViewById(R.id.rl_home_search).performClick();
+        assertEquals(SearchForumActivity.class.getName(), next().getComponent().getClassName());
+        main.findViewById(R.id.btn_share).performClick();
+        Intent share = next();
+        assertEquals(WebContentActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(0, share.getIntExtra("type", -1));
+        main.findViewById(R.id.iv_posting).performClick();
+        Intent posting = next();
+        assertEquals(SecondPassActivity.class.getName(), posting.getComponent().getClassName());
+        assertEquals("1", posting.getStringExtra("bbs_typeid"));
+    }
+
+    @Test
+    public void signInSignsOnceAndHides() {
+        JsonObject u = loggedIn("13800000013");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View sign = main.findViewById(R.id.btn_sign);
+        sign.performClick();
+        waitFor(() -> sign.getVisibility() == View.GONE);
+        assertEquals(1, LoginInfo.getIsSignIn());
+        assertEquals(1, server.store.table("signins").size());
+        assertTrue(MainTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签到成功，获得5个鱼蛋"));
+        // the next home screen asks the server and keeps the button hidden
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> again.findViewById(R.id.btn_sign).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void postingAsksForLoginWhenLoggedOut() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_posting).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginChooseActivity.class.getName(), next().getComponent().getClassName());
     }
 }
