@@ -61,7 +61,7 @@ public class HomeTest extends AppTest {
     public void feedsPageByPageWithTheHeadBanner() throws Exception {
         JsonObject u = loggedIn("13800000011");
         for (int i = 1; i <= 12; i++) {
-            MainTesting.post(server.store, u, "post" + i, i <= 2 ? "top" : i == 3 ? "choiceness" : null);
+            MainTesting.post(server.store, u, "post" + i, i <= 2 ? "top" : i == 3 ? "choiceness" : i == 4 ? "isDictionary" : null);
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullToRefreshListView ptr = main.findViewById(R.id.listView_home_page);
@@ -76,6 +76,9 @@ public class HomeTest extends AppTest {
         main.findViewById(R.id.home_btn_tab1).performClick();
         waitFor(() -> rows().size() == 1);
         assertEquals("post3", rows().get(0).title);
+        main.findViewById(R.id.home_btn_tab3).performClick();
+        waitFor(() -> rows().size() == 1);
+        assertEquals("post4", rows().get(0).title);
 
         VerticalBannerView banner = main.findViewById(R.id.hot_banner);
         waitFor(() -> "post2".equals(shown(banner)));

@@ -38,6 +38,7 @@ import com.velderel.fish.ui.fragment.FragmentMine;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -135,6 +136,15 @@ public class MainTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(m.isFinishing());
         assertFalse(LoginInfo.isLogin());
+        assertEquals(LoginChooseActivity.class.getName(), StartTest.next(m));
+    }
+
+    @Test
+    public void aStaleTokenIsLoggedOutByTheServersAnswer() {
+        PreferenceUtil.putString("Token", "stale");
+        MainActivity m = open(null);
+        waitFor(m::isFinishing);
+        assertEquals("登录状态已过期，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginChooseActivity.class.getName(), StartTest.next(m));
     }
 

@@ -24,6 +24,7 @@ import com.velderel.fish.ui.StartActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -84,6 +85,17 @@ public class StartTest extends AppTest {
         StartActivity a = launch(false);
         waitFor(() -> ((TextView) a.findViewById(R.id.count)).length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(LoginChooseActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void noServerSaysSoAndCloseStillLeaves() {
+        server.stop();
+        StartActivity a = launch(false);
+        waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(next(a));
+        a.findViewById(R.id.close).performClick();
         assertEquals(LoginChooseActivity.class.getName(), next(a));
     }
 }
