@@ -42,7 +42,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Requests still in flight are answered before the server goes, so no reply of this test
+        // reaches the next one.
+        for (int i = 0; i < 200 && !httpIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         server.stop();
     }
 
