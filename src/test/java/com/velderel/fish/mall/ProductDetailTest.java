@@ -22,7 +22,10 @@ import com.velderel.fish.trade.model.ShopList;
 import com.velderel.fish.trade.model.TradeProductEntity;
 
 import org.junit.Test;
+import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -30,10 +33,20 @@ import java.util.List;
 /** Product detail: the product, its class menu, the cart, buying now, favourites. */
 public class ProductDetailTest extends MallTest {
     MallProductDetailActivity a;
+    ActivityController<MallProductDetailActivity> screen;
+
+    /** Destroyed after each test, so its flash-sale countdown stops ticking. */
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     MallProductDetailActivity open(String id) {
-        a = start(MallProductDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MallProductDetailActivity.class).putExtra("id", id));
+        screen = Robolectric.buildActivity(MallProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MallProductDetailActivity.class).putExtra("id", id)).setup();
+        a = screen.get();
         waitFor(() -> field(a, "productContent") != null || a.isFinishing());
         return a;
     }
