@@ -91,6 +91,9 @@ public class WebContentTest extends UserTest {
         assertTrue(a.isFinishing());
 
         WebContentActivity b = web(99, new Intent().putExtra("url", page).putExtra("title", "活动"));
+        click(b, R.id.tv_edit);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("活动", UMSocialService.lastShare.title);
         shadowOf(view(b)).getWebViewClient().shouldOverrideUrlLoading(view(b), page + "&app_action=2&target_id=0");
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent tab = sent.get(sent.size() - 1);
