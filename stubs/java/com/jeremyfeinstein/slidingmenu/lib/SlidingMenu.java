@@ -85,10 +85,6 @@ public class SlidingMenu extends FrameLayout {
         mOnClose = l;
     }
 
-    public boolean isMenuShowing() {
-        return mShowing;
-    }
-
     public void showMenu() {
         if (mShowing) return;
         mShowing = true;
