@@ -255,7 +255,7 @@ public class UserSignActivity extends BaseActivity implements GestureDetector.On
 
 				String subSignDate = signDateTime.substring(1, signDateTime.length() - 1);
 
-				if (subSignDate.endsWith(" " + year_c + "-" + month_c + "-" + day_c) || subSignDate.equals(year_c + "-" + month_c + "-" + day_c)) {
+				if (subSignDate.endsWith(year_c + "-" + month_c + "-" + day_c)) {
 
 					Toast.makeText(UserSignActivity.this, "亲,您今天已经签到", 0).show();
 
