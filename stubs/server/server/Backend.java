@@ -5,7 +5,6 @@ package server;
 import com.common.util.MyUrlUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,6 +69,14 @@ public class Backend {
     /** Registers a page by path prefix. */
     public void page(String prefix, Page page) {
         pages.put(prefix, page);
+    }
+
+    /** Serves an endpoint at a path of its own (not index.php), in the same envelope. */
+    public void apiPage(String path, Api api) {
+        page(path, r -> {
+            r.contentType = "application/json; charset=utf-8";
+            return call(api, r).getBytes("UTF-8");
+        });
     }
 
     public Backend start() throws IOException {
@@ -143,10 +150,13 @@ public class Backend {
         if (api == null) {
             api = apis.get(controller);
         }
-        JsonObject reply = new JsonObject();
         if (api == null) {
             return reply("20000", "unknown endpoint " + controller + "&" + action, "");
         }
+        return call(api, r);
+    }
+
+    private static String call(Api api, Req r) throws Exception {
         try {
             return reply("10000", "ok", api.handle(r));
         } catch (Fail f) {

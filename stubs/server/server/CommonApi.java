@@ -4,8 +4,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 class CommonApi {
@@ -30,7 +28,7 @@ class CommonApi {
             l.addProperty("user_id", r.uid());
             l.addProperty("friend_id", Integer.parseInt(r.need("friend_uid")));
             l.addProperty("content", r.need("content"));
-            l.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            l.addProperty("add_time", Core.now());
             l.addProperty("is_read", 0);
             s.insert("letters", l);
             return "";

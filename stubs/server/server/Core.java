@@ -3,12 +3,18 @@ package server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 public class Core {
+    /** The time format of every stored time. */
+    public static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
     private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<String, byte[]>();
 
     static void register(Backend b) {
@@ -32,6 +38,21 @@ public class Core {
         String path = "/upload/" + UPLOADS.size() + "_" + System.nanoTime() + ".png";
         UPLOADS.put(path, data);
         return b.base + path;
+    }
+
+    public static String now() {
+        return new SimpleDateFormat(TIME).format(new Date());
+    }
+
+    /** Text made safe to put into a page. */
+    public static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A plain page: the title as heading, then the body. */
+    public static byte[] html(String title, String body) {
+        return ("<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
+                + esc(title) + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** A 16x16 PNG of one colour. */

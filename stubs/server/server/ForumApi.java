@@ -5,10 +5,8 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.function.Predicate;
@@ -87,7 +85,7 @@ class ForumApi {
             c.addProperty("mid", to == null ? "0" : mid);
             c.addProperty("content", content);
             c.addProperty("pics", String.join(",", pics));
-            c.addProperty("add_time", now());
+            c.addProperty("add_time", Core.now());
             c.addProperty("nickname", Store.str(me, "name"));
             c.addProperty("member_pic", str(me, "imgUrl", ""));
             s.insert("comments", c);
@@ -191,14 +189,14 @@ class ForumApi {
             f.addProperty("bbs_id", p.get("id").getAsString());
             f.addProperty("uid", id(me));
             f.addProperty("content", r.need("content"));
-            f.addProperty("add_time", now());
+            f.addProperty("add_time", Core.now());
             s.insert("forwards", f);
             return "";
         });
         b.api("bbs&add", r -> addPost(b, r, true));
         b.api("secondimg", r -> addPost(b, r, false));
         b.api("bbs_home", r -> {
-            String today = now().substring(0, 10);
+            String today = Core.now().substring(0, 10);
             JsonArray list = new JsonArray();
             for (JsonObject t : s.table("sections")) {
                 String tid = t.get("id").getAsString();
@@ -313,7 +311,7 @@ class ForumApi {
         p.addProperty("title", r.need("title"));
         p.addProperty("content", r.need("content"));
         p.addProperty("pics", String.join(",", pics(b, r)));
-        p.addProperty("add_time", now());
+        p.addProperty("add_time", Core.now());
         for (String f : new String[]{"hits", "reply", "praise", "top", "choiceness", "isDictionary"}) {
             p.addProperty(f, "0");
         }
@@ -336,22 +334,22 @@ class ForumApi {
         String token = r.str("token", "");
         String base = b.base + "/bbs_info.php?token=" + token + "&bbs_id=" + p.get("id").getAsString();
         StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
-        h.append("<h3>").append(esc(Store.str(p, "title"))).append("</h3>");
+        h.append("<h3>").append(Core.esc(Store.str(p, "title"))).append("</h3>");
         h.append("<a href=\"").append(base).append("/title=1,uid=").append(Store.str(p, "uid")).append(",mid=0\">")
-                .append(esc(Store.str(p, "nickname"))).append("</a> ").append(Store.str(p, "add_time"));
+                .append(Core.esc(Store.str(p, "nickname"))).append("</a> ").append(Store.str(p, "add_time"));
         h.append(" <a href=\"").append(base).append("/title=2,uid=").append(Store.str(p, "uid")).append(",mid=0,token=")
                 .append(token).append("\">加好友</a>");
-        h.append("<p>").append(esc(Store.str(p, "content"))).append("</p>");
+        h.append("<p>").append(Core.esc(Store.str(p, "content"))).append("</p>");
         imgs(h, Store.str(p, "pics"));
         String pid = p.get("id").getAsString();
         for (JsonObject c : b.store.where("comments", c -> pid.equals(Store.str(c, "bbs_id")))) {
             h.append("<div><a href=\"").append(base).append("/title=1,uid=").append(Store.str(c, "uid")).append(",mid=0\">")
-                    .append(esc(Store.str(c, "nickname"))).append("</a>");
+                    .append(Core.esc(Store.str(c, "nickname"))).append("</a>");
             if (!"0".equals(Store.str(c, "mid"))) {
                 JsonObject to = b.store.byId("comments", Store.num(c, "mid"));
-                h.append(" 回复 ").append(to == null ? "" : esc(Store.str(to, "nickname")));
+                h.append(" 回复 ").append(to == null ? "" : Core.esc(Store.str(to, "nickname")));
             }
-            h.append(": ").append(esc(Store.str(c, "content")));
+            h.append(": ").append(Core.esc(Store.str(c, "content")));
             imgs(h, Store.str(c, "pics"));
             h.append(" <a href=\"").append(base).append("/title=3,uid=").append(Store.str(c, "uid")).append(",mid=")
                     .append(c.get("id").getAsString()).append("\">回复</a></div>");
@@ -365,10 +363,6 @@ class ForumApi {
                 h.append("<img src=\"").append(u).append("\">");
             }
         }
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static Object follow(Store s, Req r, String table, String twice) {
@@ -388,7 +382,7 @@ class ForumApi {
         JsonObject f = new JsonObject();
         f.addProperty("uid", id(me));
         f.addProperty("friend_id", id(u));
-        f.addProperty("add_time", now());
+        f.addProperty("add_time", Core.now());
         s.insert(table, f);
         return "";
     }
@@ -485,9 +479,5 @@ class ForumApi {
     private static String str(JsonObject row, String f, String def) {
         String v = Store.str(row, f);
         return v == null ? def : v;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

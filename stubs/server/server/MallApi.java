@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +18,6 @@ import static server.Store.num;
 import static server.Store.str;
 
 public class MallApi {
-    static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     static void register(Backend b) {
         Store s = b.store;
@@ -65,7 +63,7 @@ public class MallApi {
             JsonObject f = new JsonObject();
             f.addProperty("uid", uid);
             f.addProperty("product_id", num(p, "id"));
-            f.addProperty("add_time", now());
+            f.addProperty("add_time", Core.now());
             return str(s.insert("favourites", f), "id");
         });
         b.api("shopping_cart&add", r -> {
@@ -90,7 +88,7 @@ public class MallApi {
                 row.addProperty("uid", uid);
                 row.addProperty("product_id", num(p, "id"));
                 row.addProperty("a_id", num(cls, "id"));
-                row.addProperty("add_time", now());
+                row.addProperty("add_time", Core.now());
                 s.insert("cart", row);
             }
             row.addProperty("p_count", total);
@@ -198,7 +196,7 @@ public class MallApi {
             shop.addProperty("pic", Core.saveUpload(b, pic));
             shop.addProperty("mobile", r.str("mobile", ""));
             shop.addProperty("is_mall", "0");
-            shop.addProperty("created_date", now());
+            shop.addProperty("created_date", Core.now());
             String id = str(s.insert("shops", shop), "id");
             u.addProperty("is_mall", "1");
             u.addProperty("shops_id", id);
@@ -281,10 +279,6 @@ public class MallApi {
 
     static String price(float f) {
         return String.format(java.util.Locale.US, "%.2f", f);
-    }
-
-    static String now() {
-        return new SimpleDateFormat(TIME).format(new Date());
     }
 
     /**
@@ -400,7 +394,7 @@ public class MallApi {
             return -1;
         }
         try {
-            SimpleDateFormat f = new SimpleDateFormat(TIME);
+            SimpleDateFormat f = new SimpleDateFormat(Core.TIME);
             long now = System.currentTimeMillis();
             long start = f.parse(str(p, "second_start_dt")).getTime(), end = f.parse(str(p, "second_end_dt")).getTime();
             return now < start ? (int) ((start - now + 999) / 1000) : now <= end ? 0 : -1;

@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,8 +108,8 @@ class TradeApi {
                 throw new Backend.Fail("订单状态不允许确认收货");
             }
             o.addProperty("status", "4");
-            o.addProperty("shouhuo_time", now());
-            o.addProperty("wancheng_time", now());
+            o.addProperty("shouhuo_time", Core.now());
+            o.addProperty("wancheng_time", Core.now());
             balls(s, str(o, "uid"), o, num(o, "sumfishball"), "订单赠送");
             return "success";
         });
@@ -158,7 +157,7 @@ class TradeApi {
             c.addProperty("nickname", r.str("nickname", str(u, "name")));
             c.addProperty("pic", str(u, "imgUrl") == null ? "" : str(u, "imgUrl"));
             c.addProperty("content", content);
-            c.addProperty("add_time", now());
+            c.addProperty("add_time", Core.now());
             s.insert("productComments", c);
             line.addProperty("pinglun", "1");
             return "success";
@@ -172,7 +171,7 @@ class TradeApi {
             r.need("freecode");
             keep(o, r, "freecode", "express_company");
             o.addProperty("status", "3");
-            o.addProperty("fahuo_time", now());
+            o.addProperty("fahuo_time", Core.now());
             return "success";
         });
         b.api("shops_order&tuikuan", r -> {
@@ -245,13 +244,13 @@ class TradeApi {
             for (JsonElement line : track(order(s, r.str("order_id", "")))) {
                 h.append("<p>").append(line.getAsString()).append("</p>");
             }
-            return html("物流信息", h.toString());
+            return Core.html("物流信息", h.toString());
         });
-        b.page("/wechatserver/sharepage/my-recommend.html", r -> html("我的推荐码", "<p>我的推荐码：" + r.str("recode", "") + "</p>"));
-        b.page("/wechatserver/sharepage/my-service.html", r -> html("客服", "<p>客服电话：400-000-0000</p>"));
-        b.page("/wechatserver/sharepage/my-connect.html", r -> html("在线客服", "<p>您好，请问有什么可以帮您？</p>"));
-        b.page("/wechatserver/sharepage/my-rank-list.html", r -> html("鱼蛋竞技榜", "<p>" + r.str("month", "") + " 鱼蛋榜</p>"));
-        b.page("/wechatserver/sharepage/share-order-list.html", r -> html("晒单", "<p>订单 " + r.str("itemid", "") + "</p>"));
+        b.page("/wechatserver/sharepage/my-recommend.html", r -> Core.html("我的推荐码", "<p>我的推荐码：" + r.str("recode", "") + "</p>"));
+        b.page("/wechatserver/sharepage/my-service.html", r -> Core.html("客服", "<p>客服电话：400-000-0000</p>"));
+        b.page("/wechatserver/sharepage/my-connect.html", r -> Core.html("在线客服", "<p>您好，请问有什么可以帮您？</p>"));
+        b.page("/wechatserver/sharepage/my-rank-list.html", r -> Core.html("鱼蛋竞技榜", "<p>" + r.str("month", "") + " 鱼蛋榜</p>"));
+        b.page("/wechatserver/sharepage/share-order-list.html", r -> Core.html("晒单", "<p>订单 " + r.str("itemid", "") + "</p>"));
     }
 
     // ---- cart ----
@@ -498,7 +497,7 @@ class TradeApi {
                     "tuihuo_address", "closemsg", "fahuo_time", "shouhuo_time", "wancheng_time"}) {
                 o.addProperty(f, "");
             }
-            o.addProperty("add_time", now());
+            o.addProperty("add_time", Core.now());
             o.addProperty("sumfishball", given(shop));
             o.addProperty("shareaward_fishball", 0);
             JsonArray detail = new JsonArray();
@@ -562,7 +561,7 @@ class TradeApi {
         f.addProperty("changed_count", String.valueOf(change));
         f.addProperty("current_count", String.valueOf(balance(s, uid) + change));
         f.addProperty("remark", remark);
-        f.addProperty("add_time", now());
+        f.addProperty("add_time", Core.now());
         f.addProperty("actiion_type", change > 0 ? "1" : "2");
         s.insert("fishballs", f);
     }
@@ -708,14 +707,5 @@ class TradeApi {
 
     static String money(float f) {
         return new DecimalFormat("0.00").format(f);
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static byte[] html(String title, String body) {
-        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                + title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 }

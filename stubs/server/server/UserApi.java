@@ -4,7 +4,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +59,7 @@ class UserApi {
             a.addProperty("name", r.need("name"));
             a.addProperty("mobile", r.need("mobile"));
             a.addProperty("address", r.need("address"));
-            a.addProperty("add_time", now());
+            a.addProperty("add_time", Core.now());
             int uid = r.uid();
             a.addProperty("isdefault", s.where("addresses", x -> Store.num(x, "uid") == uid).isEmpty() ? 1 : 0);
             s.insert("addresses", a);
@@ -137,7 +136,7 @@ class UserApi {
             JsonObject f = new JsonObject();
             f.addProperty("uid", r.uid());
             f.addProperty("content", r.need("content"));
-            f.addProperty("add_time", now());
+            f.addProperty("add_time", Core.now());
             s.insert("feedback", f);
             return "";
         });
@@ -267,11 +266,11 @@ class UserApi {
             home.addProperty("signresult", signIn(s, r.user()));
             return home;
         });
-        b.page("/service/sign_list.php", r -> json(r, x -> {
-            int uid = x.uid();
+        b.apiPage("/service/sign_list.php", r -> {
+            int uid = r.uid();
             return Store.array(s.where("signins", y -> Store.num(y, "uid") == uid), "uid");
-        }));
-        b.page("/service/sign_add.php", r -> json(r, x -> signIn(s, x.user())));
+        });
+        b.apiPage("/service/sign_add.php", r -> signIn(s, r.user()));
 
         // Promotions of the Mine tab (shape of ActvitesAndWelfare).
         b.api("active&extend", r -> Store.array(s.where("promotions", x -> !"1".equals(Store.str(x, "is_delete")))));
@@ -281,7 +280,7 @@ class UserApi {
             if (a == null) {
                 throw new Backend.Fail("no such activity");
             }
-            return html(Store.str(a, "title"), "<p>" + esc(Store.str(a, "description")) + "</p>"
+            return Core.html(Store.str(a, "title"), "<p>" + Core.esc(Store.str(a, "description")) + "</p>"
                     + "<a href=\"?app_action=7&target_id=0\">我的鱼蛋</a>");
         };
         b.page("/spreadActive/SpreadActive.php", spread);
@@ -303,7 +302,7 @@ class UserApi {
         f.addProperty("changed_count", String.valueOf(change));
         f.addProperty("current_count", String.valueOf(now));
         f.addProperty("remark", remark);
-        f.addProperty("add_time", now());
+        f.addProperty("add_time", Core.now());
         f.addProperty("actiion_type", change >= 0 ? "1" : "2");
         s.insert("fishballs", f);
         return now;
@@ -345,36 +344,7 @@ class UserApi {
         return rows;
     }
 
-    /** The envelope of index.php for an endpoint served as a page of its own. */
-    private static byte[] json(Req r, Backend.Api api) throws Exception {
-        r.contentType = "application/json; charset=utf-8";
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        try {
-            m.put("resultCode", api.handle(r));
-            m.put("code", "10000");
-            m.put("message", "ok");
-        } catch (Backend.Fail f) {
-            m.put("resultCode", "");
-            m.put("code", f.code);
-            m.put("message", f.getMessage());
-        }
-        return Backend.GSON.toJson(m).getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static byte[] html(String title, String body) {
-        return ("<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
-                + esc(title) + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     private static String orEmpty(String s) {
         return s == null ? "" : s;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }
