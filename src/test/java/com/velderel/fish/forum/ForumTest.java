@@ -10,12 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velderel.fish.testing.AppTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,10 +58,6 @@ abstract class ForumTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
@@ -72,19 +66,6 @@ abstract class ForumTest extends AppTest {
     static void clickRow(ListView lv, int position) {
         View row = lv.getAdapter().getView(position, null, lv);
         lv.performItemClick(row, position, position);
-    }
-
-    /** Pulls the list down (reload) or up (next page), as a finger would. */
-    @SuppressWarnings("unchecked")
-    static void pull(PullToRefreshBase<ListView> list, boolean up) throws Exception {
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-        if (up) {
-            l.onPullUpToRefresh(list);
-        } else {
-            l.onPullDownToRefresh(list);
-        }
     }
 
     static String fetch(String url) throws Exception {

@@ -18,7 +18,6 @@ import com.velderel.login.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -40,14 +39,6 @@ public class LoginTest extends AppTest {
         click(a, R.id.tv_obtain_auth_code);
         waitFor(() -> server.store.smsCodes.containsKey(mobile));
         return server.store.smsCodes.get(mobile);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void waitToast(String text) {
-        waitFor(() -> text.equals(toast()));
     }
 
     static String startedClass(Activity a) {

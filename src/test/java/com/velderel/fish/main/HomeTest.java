@@ -67,10 +67,10 @@ public class HomeTest extends AppTest {
         PullToRefreshListView ptr = main.findViewById(R.id.listView_home_page);
         waitFor(() -> rows().size() == 10);
         assertEquals("post12", rows().get(0).title);
-        MainTesting.pull(ptr, false);
+        pull(ptr, true);
         waitFor(() -> rows().size() == 12);
         assertEquals("post1", rows().get(11).title);
-        MainTesting.pull(ptr, true);
+        pull(ptr, false);
         waitFor(() -> rows().size() == 10);
 
         main.findViewById(R.id.home_btn_tab1).performClick();

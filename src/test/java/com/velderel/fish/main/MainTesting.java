@@ -1,9 +1,7 @@
 package com.velderel.fish.main;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import java.lang.reflect.Field;
 
 import server.Store;
 
@@ -36,16 +34,4 @@ final class MainTesting {
         store.insert("config", c);
     }
 
-    /** What a finger's pull does to a pull-to-refresh list: calls its refresh listener. */
-    @SuppressWarnings("unchecked")
-    static void pull(PullToRefreshBase<?> ptr, boolean down) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(ptr);
-        if (down) {
-            l.onPullDownToRefresh(ptr);
-        } else {
-            l.onPullUpToRefresh(ptr);
-        }
-    }
 }

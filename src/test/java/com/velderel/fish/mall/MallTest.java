@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velderel.fish.testing.AppTest;
 
 import org.robolectric.Robolectric;
@@ -29,13 +28,10 @@ public abstract class MallTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String toast() {
+    /** The latest toast, once the main looper has run. */
+    public static String toast() {
         shadowOfLooper();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Lets a second of the main looper's clock pass (delayed posts, scroll animations). */
@@ -66,17 +62,6 @@ public abstract class MallTest extends AppTest {
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    /** Pulls a pull-to-refresh view down (refresh) or up (next page), as a finger would. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void pull(PullToRefreshBase v, boolean up) {
-        PullToRefreshBase.OnRefreshListener2 l = field(v, "mOnRefreshListener2");
-        if (up) {
-            l.onPullUpToRefresh(v);
-        } else {
-            l.onPullDownToRefresh(v);
         }
     }
 

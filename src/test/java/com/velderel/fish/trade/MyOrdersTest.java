@@ -48,7 +48,7 @@ public class MyOrdersTest extends TradeTest {
         waitFor(() -> count(ptr.getRefreshableView()) == 5 && "6".equals(badge1.getText().toString()));
         assertEquals(View.VISIBLE, badge1.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tv_num_3).getVisibility());
-        pullUp(ptr);
+        pull(ptr, true);
         waitFor(() -> count(ptr.getRefreshableView()) == 6);
         a.findViewById(R.id.rbtn_trade_my_order_yifukuan).performClick();
         waitFor(() -> count(ptr.getRefreshableView()) == 1);
@@ -135,9 +135,9 @@ public class MyOrdersTest extends TradeTest {
         TradeMyOrderActivity a = Robolectric.buildActivity(TradeMyOrderActivity.class, i).setup().get();
         PullToRefreshListView ptr = a.findViewById(R.id.listView_trade_my_order);
         waitFor(() -> count(ptr.getRefreshableView()) == 5);
-        pullUp(ptr);
+        pull(ptr, true);
         waitFor(() -> count(ptr.getRefreshableView()) == 10);
-        pullUp(ptr);
+        pull(ptr, true);
         waitFor(() -> count(ptr.getRefreshableView()) == 12);
         for (int n = 0; n < 12; n++) {
             TextView freight = item(ptr.getRefreshableView(), n).findViewById(R.id.tv_item_trade_order_adapter_freight);

@@ -6,19 +6,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.common.http.HttpManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.fish.testing.AppTest;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 /** Trade tests: a shop of another user with one product class, and helpers for orders and lists. */
 public abstract class TradeTest extends AppTest {
@@ -58,10 +52,6 @@ public abstract class TradeTest extends AppTest {
         return row.get(field).getAsString();
     }
 
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Row position of a list (a pull-to-refresh list's own header rows left out), freshly bound. */
     protected static View item(ListView list, int position) {
         ListAdapter a = list.getAdapter();
@@ -81,14 +71,6 @@ public abstract class TradeTest extends AppTest {
     protected static void clickInDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(id).performClick();
-    }
-
-    /** Pull up on a pull-to-refresh list: its listener's next page. */
-    @SuppressWarnings("unchecked")
-    protected static void pullUp(PullToRefreshListView list) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
     }
 
 }

@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.google.gson.JsonObject;
 import com.velderel.fish.testing.AppTest;
@@ -20,10 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** Helpers of the user area's tests: a logged-in user with a row like login's, screens, dialogs. */
 public abstract class UserTest extends AppTest {
@@ -74,10 +69,6 @@ public abstract class UserTest extends AppTest {
         }
     }
 
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     protected static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
@@ -86,22 +77,6 @@ public abstract class UserTest extends AppTest {
     protected static int rows(ListView lv) {
         ListAdapter a = lv.getAdapter();
         return (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getCount();
-    }
-
-    /**
-     * What a pull of the list does: its listener's onPullUpToRefresh or onPullDownToRefresh. (The
-     * screens' own first load runs after a delay and a scroll animation; tests pull instead.)
-     */
-    @SuppressWarnings("unchecked")
-    protected static void pull(PullToRefreshBase<?> v, boolean up) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
-        if (up) {
-            l.onPullUpToRefresh(v);
-        } else {
-            l.onPullDownToRefresh(v);
-        }
     }
 
     protected static void click(Activity a, int id) {
