@@ -544,26 +544,16 @@ class TradeApi {
         }
     }
 
-    // ---- fish balls (the user area's table; see /work/notes/tables/orders.md) ----
+    // ---- fish balls (the user area's table and its bookkeeping) ----
 
     static int balance(Store s, String uid) {
-        List<JsonObject> rows = s.where("fishballs", f -> uid.equals(str(f, "uid")));
-        return rows.isEmpty() ? 0 : num(rows.get(rows.size() - 1), "current_count");
+        return UserApi.balance(s, Integer.parseInt(uid));
     }
 
     static void balls(Store s, String uid, JsonObject o, int change, String remark) {
-        if (change == 0) {
-            return;
+        if (change != 0) {
+            UserApi.addBalls(s, Integer.parseInt(uid), change, remark, str(o, "orderId"));
         }
-        JsonObject f = new JsonObject();
-        f.addProperty("uid", uid);
-        f.addProperty("orderId", str(o, "orderId"));
-        f.addProperty("changed_count", String.valueOf(change));
-        f.addProperty("current_count", String.valueOf(balance(s, uid) + change));
-        f.addProperty("remark", remark);
-        f.addProperty("add_time", Core.now());
-        f.addProperty("actiion_type", change > 0 ? "1" : "2");
-        s.insert("fishballs", f);
     }
 
     // ---- orders ----
