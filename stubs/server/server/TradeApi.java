@@ -222,11 +222,10 @@ class TradeApi {
         b.api("myrecommend", r -> {
             JsonObject u = r.user();
             JsonObject c = new JsonObject();
-            String mine = str(u, "my_recommend_code");
             String used = str(u, "user_recommend_code");
             JsonObject by = used == null || used.isEmpty() ? null : s.first("users", x -> used.equals(str(x, "my_recommend_code")));
             c.addProperty("id", str(u, "id"));
-            c.addProperty("my_recommend_code", mine == null ? String.valueOf(100000 + num(u, "id")) : mine);
+            c.addProperty("my_recommend_code", UserApi.myCode(u));
             c.addProperty("user_recommend_code", used == null ? "" : used);
             c.addProperty("user_recommend_name", by == null ? "" : str(by, "name"));
             return c;

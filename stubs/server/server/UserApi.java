@@ -333,8 +333,8 @@ class UserApi {
         return a;
     }
 
-    /** A user's own recommend code (as TradeApi's myrecommend gives it). */
-    private static String myCode(JsonObject u) {
+    /** A user's own recommend code (also what TradeApi's myrecommend gives). */
+    static String myCode(JsonObject u) {
         String c = Store.str(u, "my_recommend_code");
         return c == null ? String.valueOf(100000 + Store.num(u, "id")) : c;
     }
