@@ -281,8 +281,8 @@ public class MallStoreDetailActivity_ extends BaseActivity {
 	}
 
 	/**
-	 * Shows the pull-down spinner and reloads from page 1 (setRefreshing alone does not call the
-	 * refresh listener). BOTH mode is restored 300 ms later so pull-up paging works again.
+	 * Switches to PULL_FROM_START so that setRefreshing(true) runs as a pull-down refresh, which
+	 * resets the page to 1. BOTH mode is restored 300 ms later so pull-up paging works again.
 	 */
 	private void doRefresh() {
 		resetOrder();
@@ -292,8 +292,6 @@ public class MallStoreDetailActivity_ extends BaseActivity {
 			public void run() {
 				mLvMallStore.setRefreshing(true);
 				mLvMallStore.setMode(PullToRefreshBase.Mode.BOTH);
-				mPageNumber = 1;
-				getServiceStoreProductsInfo();
 			}
 		}, 300);
 	}

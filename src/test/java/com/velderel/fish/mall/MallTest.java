@@ -34,11 +34,6 @@ public abstract class MallTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Lets a second of the main looper's clock pass (delayed posts, scroll animations). */
-    static void later() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-
     static void shadowOfLooper() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

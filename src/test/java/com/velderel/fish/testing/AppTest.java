@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -69,6 +70,11 @@ public abstract class AppTest {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Lets a second of the main looper's clock pass (delayed posts, scroll animations). */
+    public static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The text of the latest toast. */

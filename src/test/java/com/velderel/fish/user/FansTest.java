@@ -21,10 +21,11 @@ public class FansTest extends UserTest {
             int uid = newUser("1390000000" + i, "x").get("id").getAsInt();
             row("follows", "uid", String.valueOf(uid), "friend_id", me.get("id").getAsString());
         }
-        MyFansActivity a = open(MyFansActivity.class);
-        PullToRefreshListView ptr = a.findViewById(R.id.listView);
-        ListView lv = ptr.getRefreshableView();
-        pull(ptr, false);
+        openMine();
+        tap("my_profile");
+        MyFansActivity a = open(MyFansActivity.class, next(host));
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
+        later();
         waitFor(() -> rows(lv) == 2);
         assertEquals("2", ((TextView) a.findViewById(R.id.tvFansCount)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.llNoFans).getVisibility());

@@ -26,10 +26,12 @@ public class FishBallTest extends UserTest {
             row("fishballs", "uid", me.get("id").getAsInt(), "changed_count", "5", "current_count", String.valueOf(5 * i),
                     "remark", "每日签到", "add_time", "2026-12-" + (i + 1) + " 08:00:00");
         }
-        MyFishBallActivity a = open(MyFishBallActivity.class);
+        openMine();
+        tap("my_integration");
+        MyFishBallActivity a = open(MyFishBallActivity.class, next(host));
         PullToRefreshListView ptr = a.findViewById(R.id.listView);
         ListView lv = ptr.getRefreshableView();
-        pull(ptr, false);
+        later();
         waitFor(() -> rows(lv) == 10);
         assertEquals("60", ((TextView) a.findViewById(R.id.tvEggs)).getText().toString());
         pull(ptr, true);

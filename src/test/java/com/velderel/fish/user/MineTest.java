@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,11 +18,9 @@ import com.common.util.PreferenceUtil;
 import com.velderel.fish.R;
 import com.velderel.fish.login.LoginChooseActivity;
 import com.velderel.fish.login.LoginInfo;
-import com.velderel.fish.ui.fragment.FragmentMine;
 import com.velderel.fish.ui.user.MyAddressActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,25 +28,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 
-/** The Mine tab, hosted in a plain FragmentActivity (MainActivity's own test comes with the main screen). */
+/** The Mine tab (UserTest's openMine). */
 public class MineTest extends UserTest {
-    private FragmentActivity host;
-    private View mine;
-
-    private void openMine() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FragmentMine f = new FragmentMine();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        mine = f.getView();
-    }
 
     private String text(int id) {
         return ((TextView) mine.findViewById(id)).getText().toString();
-    }
-
-    private void tap(String tag) {
-        waitFor(() -> mine.findViewWithTag(tag) != null);
-        mine.findViewWithTag(tag).performClick();
     }
 
     private void loggedInMine() {

@@ -60,10 +60,14 @@ public class NotifyTest extends UserTest {
         notice(2, "新品上架", "1", "5", "");
         notice(2, "活动", "3", "0", server.base + "/spreadActive/SpreadActive.php?active_id=1");
         notice(2, "鱼蛋到账", "4", "0", "");
-        NotifyActivity a = open(NotifyActivity.class, new Intent().putExtra("type", 2).putExtra("title", "收支消息"));
+        openMine();
+        mine.findViewById(R.id.rl_notify).performClick();
+        NotifyCategoryActivity c = open(NotifyCategoryActivity.class, next(host));
+        click(c, R.id.tr_notify_shouzhi);
+        NotifyActivity a = open(NotifyActivity.class, next(c));
         PullToRefreshListView ptr = a.findViewById(R.id.listView);
         ListView lv = ptr.getRefreshableView();
-        pull(ptr, false);
+        later();
         waitFor(() -> rows(lv) == 10);
         pull(ptr, true);
         waitFor(() -> rows(lv) == 12);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.velderel.fish.testing.AppTest;
+import com.velderel.fish.ui.fragment.FragmentMine;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +26,26 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class UserTest extends AppTest {
 
     protected JsonObject me;
+    protected FragmentActivity host;
+    protected View mine;
 
     protected JsonObject login() {
         me = loggedIn("13800000001");
         return me;
+    }
+
+    /** The Mine tab, hosted in a plain FragmentActivity (MainActivity's own test comes with the main screen). */
+    protected void openMine() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMine f = new FragmentMine();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        mine = f.getView();
+    }
+
+    /** Taps a cell of the Mine tab's service grid, once it is there. */
+    protected void tap(String tag) {
+        waitFor(() -> mine.findViewWithTag(tag) != null);
+        mine.findViewWithTag(tag).performClick();
     }
 
     protected <T extends Activity> T open(Class<T> c, Intent i) {
