@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.Store;
@@ -114,6 +115,7 @@ public class PostTest extends ForumTest {
         JsonObject p = post(newUser("13900000008", "x"), "有图");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CreatePostReplyActivity a = start(CreatePostReplyActivity.class, "bbs_id", p.get("id").getAsString(), "fid", "0");
+        assertTrue(shown(a.getWindow().getDecorView(), "提交").isEmpty()); // it sends with 完成 alone
         click(a, R.id.tv_edit);
         waitToast("写点什么或发个图吧");
         click(a, R.id.iv_add);
@@ -197,12 +199,20 @@ public class PostTest extends ForumTest {
         android.widget.ListView lv = (android.widget.ListView) a.findViewById(R.id.lv_post_list);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         View row = lv.getAdapter().getView(1, null, lv);
+        assertTrue(shown(row, "置顶").isEmpty()); // the post is not on top
         android.widget.GridView grid = (android.widget.GridView) row.findViewById(R.id.gv_images);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.image).performClick();
         Intent it = next(a);
         assertEquals(ImageListActivity.class.getName(), it.getComponent().getClassName());
         assertEquals(3, it.getStringArrayListExtra("ImageList").size());
         assertEquals(1, it.getIntExtra("CurrentIndex", -1));
+    }
+
+    /** The views under v that show the text (the search passes over hidden views). */
+    private static List<View> shown(View v, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        v.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
     }
 
     /** The href of the page's first link holding the text. */

@@ -2,7 +2,6 @@ package com.velderel.fish.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -71,7 +70,6 @@ public class AccountPagesTest extends UserTest {
         login();
         FeedbackActivity a = open(FeedbackActivity.class);
         EditText idea = a.findViewById(R.id.edt_idea_content);
-        shadowOf(a).setCurrentFocus(idea);
         idea.setText("鱼竿不错");
         click(a, R.id.tv_edit);
         assertEquals("反馈的信息不能小于十个字哦...", toast());

@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
                 // leaves the screen open with the text kept.
                 if ("10000".equalsIgnoreCase(result.code)) {
                     DlgUtil.showToastMessage(FeedbackActivity.this, "意见发送成功");
-                    ((InputMethodManager)FeedbackActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FeedbackActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (getCurrentFocus() != null) ((InputMethodManager)FeedbackActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FeedbackActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     FeedbackActivity.this.finish();
                 }
             }
