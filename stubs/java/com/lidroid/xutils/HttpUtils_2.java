@@ -33,10 +33,8 @@ public class HttpUtils_2 {
         return t;
     });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private long cacheExpiry;
 
     public HttpUtils_2 configCurrentHttpCacheExpiry(long expiry) {
-        cacheExpiry = expiry;
         return this;
     }
 

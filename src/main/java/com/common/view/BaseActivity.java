@@ -1,6 +1,5 @@
 package com.common.view;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,11 +20,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	/** The title bar's menu button that showSearch reveals (anchor of drop-down menus). */
 	protected View mIvClassify;
 	private CharSequence mTitle;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	@Override
 	public void setContentView(int layoutResID) {

@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** ListView as tall as all its rows, for use inside a scrolling parent. */
 public class HomePageListView extends ListView {
 
-	public HomePageListView(Context context) {
-		super(context);
-	}
-
 	public HomePageListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -6,11 +6,8 @@ import android.content.Context;
 public class JPushInterface {
 	/** Set once init has been called. */
 	public static boolean initialized;
-	/** The last value handed to setDebugMode. */
-	public static boolean debugMode;
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {

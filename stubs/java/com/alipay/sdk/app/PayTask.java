@@ -7,22 +7,12 @@ public class PayTask {
 	private static final String UNPAID = "resultStatus={6001};memo={操作已经取消。};result={}";
 	/** The order string handed to the last pay call. */
 	public static volatile String lastOrderInfo;
-	private static String nextAnswer;
-
-	/** The next pay call answers with this result string instead of the unpaid one. */
-	public static synchronized void answerNextWith(String result) {
-		nextAnswer = result;
-	}
 
 	public PayTask(Activity activity) {
 	}
 
 	public String pay(String orderInfo) {
 		lastOrderInfo = orderInfo;
-		synchronized (PayTask.class) {
-			String answer = nextAnswer != null ? nextAnswer : UNPAID;
-			nextAnswer = null;
-			return answer;
-		}
+		return UNPAID;
 	}
 }

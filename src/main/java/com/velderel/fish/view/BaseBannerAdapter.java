@@ -2,7 +2,6 @@ package com.velderel.fish.view;
 
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +11,7 @@ public abstract class BaseBannerAdapter<T> {
     private List<T> mData;
 
     public BaseBannerAdapter(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
+        mData = data;
     }
 
     public int getCount() {

@@ -30,10 +30,6 @@ public class VerticalBannerView extends FrameLayout {
         }
     };
 
-    public VerticalBannerView(Context context) {
-        this(context, null);
-    }
-
     public VerticalBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

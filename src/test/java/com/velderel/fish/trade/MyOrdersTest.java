@@ -77,10 +77,12 @@ public class MyOrdersTest extends TradeTest {
     @Test
     public void refundAndReturnRequests() {
         me = loggedIn("13800000001");
-        JsonObject paid = order(me, "2", "0", "0");
+        order(me, "2", "0", "0");
+        JsonObject paid = order(me, "2", "0", "0"); // newest first: the first row
         ListView list = open(1);
-        waitFor(() -> count(list) == 1);
+        waitFor(() -> count(list) == 2);
         View row = item(list, 0);
+        View other = item(list, 1);
         row.findViewById(R.id.bt_tuikuan).performClick();
         type(R.id.et_kuaidiyuanyin, "不想要了");
         clickInDialog(R.id.btn_item_trade_dialog_confrim);
@@ -88,6 +90,7 @@ public class MyOrdersTest extends TradeTest {
         waitFor(() -> "已付款/申请退款中".equals(flag.getText().toString()));
         assertEquals("1", str(paid, "tuikuan_status"));
         assertEquals("不想要了", str(paid, "closemsg"));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.bt_tuikuan).getVisibility());
 
         JsonObject shipped = order(me, "3", "0", "0");
         ListView toReceive = open(3);
@@ -143,21 +146,6 @@ public class MyOrdersTest extends TradeTest {
             TextView freight = item(ptr.getRefreshableView(), n).findViewById(R.id.tv_item_trade_order_adapter_freight);
             assertEquals("￥" + (12 - n) + ".00", freight.getText().toString());
         }
-    }
-
-    @Test
-    public void aRefundRequestChangesTheButtonsOfItsOwnRow() {
-        me = loggedIn("13800000001");
-        order(me, "2", "0", "0");
-        order(me, "2", "0", "0");
-        ListView list = open(1);
-        waitFor(() -> count(list) == 2);
-        View first = item(list, 0);
-        View second = item(list, 1);
-        first.findViewById(R.id.bt_tuikuan).performClick();
-        clickInDialog(R.id.btn_item_trade_dialog_confrim);
-        waitFor(() -> first.findViewById(R.id.bt_tuikuan).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, second.findViewById(R.id.bt_tuikuan).getVisibility());
     }
 
     @Test

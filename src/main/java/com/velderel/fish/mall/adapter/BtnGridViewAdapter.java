@@ -12,7 +12,6 @@ import com.velderel.fish.FishForum.ui.model.ShopEntity;
 import com.velderel.fish.mall.MallStoreDetailActivity;
 import com.velderel.fish.mall.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,7 @@ public class BtnGridViewAdapter extends BaseAdapter
 	public BtnGridViewAdapter(Context context, List<ShopEntity> shops, PopupWindow popup)
 	{
 		mContext = context;
-		mShops = shops == null ? new ArrayList<ShopEntity>() : shops;
+		mShops = shops;
 		mPopup = popup;
 	}
 
@@ -64,10 +63,7 @@ public class BtnGridViewAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				if (mPopup != null)
-				{
-					mPopup.dismiss();
-				}
+				mPopup.dismiss();
 				Intent intent = new Intent(mContext, MallStoreDetailActivity.class);
 				intent.putExtra("shops_id", shop.shops_id);
 				mContext.startActivity(intent);

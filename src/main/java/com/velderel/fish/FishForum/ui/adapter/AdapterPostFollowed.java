@@ -164,7 +164,7 @@ public class AdapterPostFollowed extends BaseAdapter {
 			listPic = new ArrayList<String>();
 
 			// listPic is a single field, so after binding it holds the pictures of the last row
-			// bound.
+			// bound; the big-image viewer gets each row's own pictures from the grid adapter.
 			for (int i = 0; i < picUrls.length; i++) {
 				listPic.add(picUrls[i]);
 			}

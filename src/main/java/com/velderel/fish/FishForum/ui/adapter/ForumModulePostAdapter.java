@@ -126,8 +126,8 @@ public class ForumModulePostAdapter extends BaseAdapter {
 		if(postnum.pics==null || postnum.pics.isEmpty()){
 			viewHolder.iv_title.setVisibility(View.GONE);
 		}else {
-			// Comma-separated URLs. For example, "a.jpg,b.jpg,c.jpg" makes three grid cells, all
-			// sharing listPic for the big-image viewer.
+			// Comma-separated URLs. For example, "a.jpg,b.jpg,c.jpg" makes three grid cells; a tap
+			// opens the big-image viewer on this row's pictures.
 			String[] pic = postnum.pics.split(",");
 			FishingPostPicsGridViewAdapter adapter = new FishingPostPicsGridViewAdapter(
 					mContext, pic, listPic);
