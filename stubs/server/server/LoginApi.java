@@ -14,7 +14,7 @@ class LoginApi {
     private static final Object[][] DEFAULTS = {
             {"imgUrl", ""}, {"sex", 0}, {"birthdate", ""}, {"address", ""}, {"email", ""}, {"qq", ""},
             {"website", ""}, {"describes", ""}, {"grade", "0"}, {"grade_title", "普通会员"}, {"grade_pic", ""},
-            {"experience", "0"}, {"money", "0"}, {"count", "0"}, {"isSignIn", 0}, {"is_mall", "0"},
+            {"experience", "0"}, {"money", "0"}, {"count", "0"}, {"is_mall", "0"},
             {"shops_id", ""}, {"isShopBoss", 0}, {"my_recommend_code", ""}, {"user_recommend_code", ""},
             {"openid", ""}, {"unionid", ""}, {"v_rank", "0"}, {"v_experience", 0}, {"mobile", ""},
             {"token", ""}};
@@ -92,7 +92,7 @@ class LoginApi {
             }
             useCode(s, mobile, r.need("code"));
             u.addProperty("mobile", mobile);
-            return userInfo(u);
+            return userInfo(s, u);
         });
         b.api("sso&app_wx_login", r -> {
             String openid = "o_" + r.need("code");
@@ -116,15 +116,25 @@ class LoginApi {
             }
             u.addProperty("openid", openid);
             u.addProperty("unionid", "u_" + r.need("code"));
-            return userInfo(u);
+            return userInfo(s, u);
         });
-        b.api("newmember", r -> userInfo(r.user()));
+        b.api("newmember", r -> userInfo(s, r.user()));
     }
 
-    /** The UserInfo reply of a users row: no password, every field present, token included. */
-    static JsonObject userInfo(JsonObject row) {
+    /**
+     * The UserInfo reply of a users row: no password, every field present, token included; the
+     * sign-in and shop-owner flags from the stored sign-ins and shops.
+     */
+    static JsonObject userInfo(Store s, JsonObject row) {
         JsonObject u = row.deepCopy();
         u.remove("password");
+        int id = Store.num(row, "id");
+        u.addProperty("isSignIn", UserApi.signedToday(s, id) ? 1 : 0);
+        JsonObject shop = s.first("shops", x -> Store.num(x, "uid") == id);
+        if (shop != null) {
+            u.addProperty("isShopBoss", 1);
+            u.addProperty("shops_id", Store.str(shop, "id"));
+        }
         for (Object[] d : DEFAULTS) {
             if (!u.has((String) d[0]) || u.get((String) d[0]).isJsonNull()) {
                 if (d[1] instanceof Integer) {
@@ -149,7 +159,7 @@ class LoginApi {
 
     private static JsonObject login(Store s, JsonObject u) {
         s.newToken(u);
-        return userInfo(u);
+        return userInfo(s, u);
     }
 
     /** Checks the code last sent to the number; a right code is used up. */

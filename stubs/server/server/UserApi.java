@@ -308,19 +308,27 @@ class UserApi {
         return now;
     }
 
+    /** Whether the user has a sign-in row for today (by the server's clock). */
+    static boolean signedToday(Store s, int uid) {
+        return s.first("signins", x -> Store.num(x, "uid") == uid && today().equals(Store.str(x, "sign_date"))) != null;
+    }
+
+    /** Today as sign-ins store it. */
+    private static String today() {
+        return new SimpleDateFormat("yyyy-M-d").format(new Date());
+    }
+
     /** Records today's sign-in once; returns its message. */
     private static String signIn(Store s, JsonObject user) {
         int uid = Store.num(user, "id");
-        String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
-        if (s.first("signins", x -> Store.num(x, "uid") == uid && today.equals(Store.str(x, "sign_date"))) != null) {
+        if (signedToday(s, uid)) {
             throw new Backend.Fail("亲,您今天已经签到");
         }
         JsonObject row = new JsonObject();
         row.addProperty("uid", uid);
         row.addProperty("title", "签到");
-        row.addProperty("sign_date", today);
+        row.addProperty("sign_date", today());
         s.insert("signins", row);
-        user.addProperty("isSignIn", 1);
         addBalls(s, uid, SIGN_BALLS, "每日签到", "");
         return "签到成功，获得" + SIGN_BALLS + "个鱼蛋";
     }

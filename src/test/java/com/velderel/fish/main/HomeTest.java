@@ -34,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import server.Store;
@@ -137,6 +139,17 @@ public class HomeTest extends AppTest {
         // the next home screen asks the server and keeps the button hidden
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> again.findViewById(R.id.btn_sign).getVisibility() == View.GONE);
+        // on a later day it offers the sign-in again, and the server takes it
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        server.store.table("signins").get(0).addProperty("sign_date", new SimpleDateFormat("yyyy-M-d").format(yesterday.getTime()));
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(AppTest::httpIdle);
+        View signAgain = later.findViewById(R.id.btn_sign);
+        assertEquals(View.VISIBLE, signAgain.getVisibility());
+        signAgain.performClick();
+        waitFor(() -> signAgain.getVisibility() == View.GONE);
+        assertEquals(2, server.store.table("signins").size());
     }
 
     @Test

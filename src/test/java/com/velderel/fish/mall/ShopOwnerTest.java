@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.common.util.MyUrlUtils;
@@ -19,8 +20,10 @@ import com.velderel.fish.mall.view.MallIdentityCardPicActivity;
 import com.velderel.fish.mall.view.MallIdentityRegisterActivity;
 import com.velderel.fish.mall.view.MyStoreActivity;
 import com.velderel.fish.trade.activity.TradeStoreOrderActivity;
+import com.velderel.fish.ui.fragment.FragmentMine;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -75,6 +78,14 @@ public class ShopOwnerTest extends MallTest {
         waitFor(pics::isFinishing);
         assertNotNull(shop.get("identity_z").getAsString());
         assertNotNull(shop.get("identity_f").getAsString());
+
+        // the new owner's Mine tab offers 我的店铺
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMine mine = new FragmentMine();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        waitFor(() -> mine.getView().findViewWithTag("my_articles") != null);
+        mine.getView().findViewWithTag("my_shop").performClick();
+        next(host, MyStoreActivity.class);
     }
 
     @Test
