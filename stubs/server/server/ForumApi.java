@@ -90,6 +90,10 @@ class ForumApi {
             c.addProperty("member_pic", str(me, "imgUrl", ""));
             s.insert("comments", c);
             p.addProperty("reply", String.valueOf(Store.num(p, "reply") + 1));
+            if (!id(me).equals(Store.str(p, "uid"))) {
+                UserApi.notice(s, Store.num(p, "uid"), 4, "新评论", Store.str(me, "name") + " 评论了你的帖子：" + content,
+                        "5", p.get("id").getAsString(), "");
+            }
             return "";
         });
         b.api("report&add", r -> {
@@ -384,6 +388,9 @@ class ForumApi {
         f.addProperty("friend_id", id(u));
         f.addProperty("add_time", Core.now());
         s.insert(table, f);
+        if ("follows".equals(table)) {
+            UserApi.notice(s, Store.num(u, "id"), 4, "新粉丝", Store.str(me, "name") + " 关注了你", "2", "0", "");
+        }
         return "";
     }
 

@@ -172,6 +172,9 @@ class TradeApi {
             keep(o, r, "freecode", "express_company");
             o.addProperty("status", "3");
             o.addProperty("fahuo_time", Core.now());
+            UserApi.notice(s, num(o, "uid"), 3, "订单已发货", "订单" + str(o, "orderId") + "已发货，" + str(o, "express_company")
+                    + " 运单号：" + str(o, "freecode"), "3", str(o, "orderId"),
+                    b.base + "/wechatserver/sharepage/express/express.html?order_id=" + str(o, "orderId"));
             return "success";
         });
         b.api("shops_order&tuikuan", r -> {

@@ -305,7 +305,24 @@ class UserApi {
         f.addProperty("add_time", Core.now());
         f.addProperty("actiion_type", change >= 0 ? "1" : "2");
         s.insert("fishballs", f);
+        notice(s, uid, 2, remark, (change >= 0 ? "获得" : "使用") + Math.abs(change) + "个鱼蛋，余额" + now + "个", "4", "0", "");
         return now;
+    }
+
+    /** Writes a notification row (the fields of the app's NotifyInfo) of a type 1-4 for the user. */
+    static void notice(Store s, int uid, int type, String title, String content, String targetType, String targetId, String targetUrl) {
+        JsonObject n = new JsonObject();
+        n.addProperty("uid", uid);
+        n.addProperty("type", type);
+        n.addProperty("is_read", 0);
+        n.addProperty("title", title);
+        n.addProperty("content", content);
+        n.addProperty("add_time", Core.now());
+        n.addProperty("pic", "");
+        n.addProperty("target_type", targetType);
+        n.addProperty("target_id", targetId);
+        n.addProperty("target_url", targetUrl);
+        s.insert("notifications", n);
     }
 
     /** Whether the user has a sign-in row for today (by the server's clock). */

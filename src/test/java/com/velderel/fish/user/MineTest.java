@@ -19,6 +19,7 @@ import com.common.util.PreferenceUtil;
 import com.velderel.fish.R;
 import com.velderel.fish.login.LoginChooseActivity;
 import com.velderel.fish.login.LoginInfo;
+import com.velderel.fish.ui.NotifyCategoryActivity;
 import com.velderel.fish.ui.fragment.FragmentMine;
 import com.velderel.fish.ui.user.MyAddressActivity;
 
@@ -99,6 +100,9 @@ public class MineTest extends UserTest {
         mine.findViewWithTag("qiandao").performClick();
         assertEquals("请勿重复签到", toast());
         assertEquals(1, server.store.table("signins").size());
+        // the booked fish balls bring a 收支 notification
+        NotifyCategoryActivity n = open(NotifyCategoryActivity.class);
+        waitFor(() -> "1".equals(((TextView) n.findViewById(R.id.tv_num_shouzhi)).getText().toString()));
     }
 
     @Test
