@@ -331,7 +331,12 @@ class ForumApi {
     /** The post page: the post, its pictures and comments, with the links the app reacts to. */
     private static byte[] page(Backend b, Req r) throws Exception {
         // A followed link keeps its "/title=.." tail after bbs_id: the id is the leading digits.
-        JsonObject p = b.store.byId("posts", num(r.str("bbs_id", "").replaceAll("^(\\d*).*$", "$1")));
+        int id = num(r.str("bbs_id", "").replaceAll("^(\\d*).*$", "$1"));
+        JsonObject p = b.store.byId("posts", id);
+        if (p == null) {
+            // the site's own posts (seed "articles", such as the fish-ball help): this page only, in no forum list
+            p = b.store.byId("articles", id);
+        }
         if (p == null) {
             return "<html><body>帖子不存在</body></html>".getBytes("UTF-8");
         }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velderel.fish.FishForum.R;
@@ -72,16 +71,16 @@ public class BoardTest extends ForumTest {
     @Test
     public void pollsAndOneVoteAUser() {
         loggedIn("13900000033");
-        JsonObject single = poll("今年去哪钓", "1", "水库", "江河");
         ForumMainFragment home = start(ForumMainFragment.class);
         click(home, R.id.lin_sub2);
         ListView lv = ((PullToRefreshListView) home.findViewById(R.id.lv_sift)).getRefreshableView();
-        waitFor(() -> lv.getCount() == 1 + 1 + 1); // loading frames around the poll
+        waitFor(() -> lv.getCount() == 1 + 2 + 1); // loading frames around the seed's two polls, newest first
         View row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("今年最想去哪钓", ((TextView) row.findViewById(R.id.tv_tp_name)).getText().toString());
         assertEquals("马上投票", ((TextView) row.findViewById(R.id.tv_toupiao_num)).getText().toString());
         row.findViewById(R.id.tv_toupiao_num).performClick();
         Intent it = next(home);
-        assertEquals(single.get("id").getAsString(), it.getStringExtra("toupiao_id"));
+        assertEquals("2", it.getStringExtra("toupiao_id"));
 
         TouPiaoContentActivity a = Robolectric.buildActivity(TouPiaoContentActivity.class, it).setup().get();
         LinearLayout box = (LinearLayout) a.findViewById(R.id.ll_toupiao);
@@ -99,8 +98,7 @@ public class BoardTest extends ForumTest {
     @Test
     public void multipleChoiceVote() {
         loggedIn("13900000034");
-        JsonObject multi = poll("常用饵料", "2", "蚯蚓", "商品饵", "玉米");
-        TouPiaoContentActivity a = start(TouPiaoContentActivity.class, "toupiao_id", multi.get("id").getAsString(), "toupiao_act", "2");
+        TouPiaoContentActivity a = start(TouPiaoContentActivity.class, "toupiao_id", "1", "toupiao_act", "2");
         ListView lv = (ListView) a.findViewById(R.id.lv_toupiao);
         waitFor(() -> lv.getAdapter().getCount() == 3);
         ((CheckBox) lv.getAdapter().getView(0, null, lv)).setChecked(true);
@@ -113,8 +111,7 @@ public class BoardTest extends ForumTest {
     @Test
     public void noChoiceStoresNoVote() throws Exception {
         loggedIn("13900000038");
-        JsonObject p = poll("钓几点", "1", "早上", "晚上");
-        TouPiaoContentActivity a = start(TouPiaoContentActivity.class, "toupiao_id", p.get("id").getAsString(), "toupiao_act", "1");
+        TouPiaoContentActivity a = start(TouPiaoContentActivity.class, "toupiao_id", "2", "toupiao_act", "1");
         waitFor(() -> ((LinearLayout) a.findViewById(R.id.ll_toupiao)).getChildCount() == 1);
         click(a, R.id.btn_toupiao);
         waitToast("未选择选项");
@@ -178,25 +175,5 @@ public class BoardTest extends ForumTest {
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_post)).getRefreshableView();
         waitFor(() -> lv.getCount() == 4); // loading frames around the header and the maker's post
         assertEquals("新竿评测", ((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    private JsonObject poll(String title, String act, String... options) {
-        JsonObject p = new JsonObject();
-        p.addProperty("title", title);
-        p.addProperty("desc", title + "？");
-        p.addProperty("file", "/img/poll.png");
-        p.addProperty("nums", "0");
-        p.addProperty("act", act);
-        p.addProperty("status", "1");
-        p.addProperty("time", "2026-01-01");
-        p.addProperty("end_time", System.currentTimeMillis() / 1000 + 86400);
-        JsonArray o = new JsonArray();
-        for (String t : options) {
-            JsonObject x = new JsonObject();
-            x.addProperty("text", t);
-            o.add(x);
-        }
-        p.add("options", o);
-        return server.store.insert("polls", p);
     }
 }

@@ -37,7 +37,7 @@ public class FishBallTest extends UserTest {
     }
 
     @Test
-    public void theHelpPageComesFromTheServer() {
+    public void theHelpPageComesFromTheServer() throws Exception {
         login();
         MyFishBallActivity a = open(MyFishBallActivity.class);
         click(a, R.id.tv_edit);
@@ -45,5 +45,6 @@ public class FishBallTest extends UserTest {
         FishBallIntrActivity h = open(FishBallIntrActivity.class, help);
         String url = shadowOf((WebView) h.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url.startsWith(server.base + "/bbs_info.php?bbs_id="));
+        assertTrue(fetch(url).contains("鱼蛋说明"));
     }
 }

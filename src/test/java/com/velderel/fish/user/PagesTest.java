@@ -54,12 +54,10 @@ public class PagesTest extends UserTest {
     public void gradePageShowsMyLevelAndTheLevelList() {
         login().addProperty("experience", "300");
         me.addProperty("grade", "2");
-        row("grades", "rank", "1", "title", "新手", "experience", "0", "pic", "/img/g1.png");
-        row("grades", "rank", "2", "title", "钓友", "experience", "200", "pic", "/img/g2.png");
         IntegrationActivity a = open(IntegrationActivity.class);
         waitFor(() -> "300".equals(((TextView) a.findViewById(R.id.tv_integral)).getText().toString()));
         assertEquals("2", ((TextView) a.findViewById(R.id.tv_grade)).getText().toString());
-        assertEquals(2, rows((ListView) a.findViewById(R.id.lv_list)));
+        assertEquals(12, rows((ListView) a.findViewById(R.id.lv_list)));
     }
 
     @Test
