@@ -3,6 +3,7 @@ package server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,7 +25,8 @@ public class Core {
             return png(0x404040 | (r.path.hashCode() & 0xbfbfbf));
         });
         b.page("/upload/", r -> {
-            r.contentType = "image/png";
+            String type = URLConnection.guessContentTypeFromName(r.path);
+            r.contentType = type == null ? "application/octet-stream" : type;
             byte[] data = UPLOADS.get(r.path);
             if (data == null) {
                 throw new Backend.Fail("no such upload");
@@ -33,10 +35,12 @@ public class Core {
         });
     }
 
-    /** Keeps an uploaded file and returns the absolute URL that serves it. */
-    public static String saveUpload(Backend b, byte[] data) {
-        String path = "/upload/" + UPLOADS.size() + "_" + System.nanoTime() + ".png";
-        UPLOADS.put(path, data);
+    /** Keeps the file uploaded as the field, with its name's type, and returns the absolute URL that serves it. */
+    public static String saveUpload(Backend b, Req r, String field) {
+        String name = r.fileNames.get(field);
+        int dot = name.lastIndexOf('.');
+        String path = "/upload/" + UPLOADS.size() + "_" + System.nanoTime() + (dot < 0 ? "" : name.substring(dot));
+        UPLOADS.put(path, r.files.get(field));
         return b.base + path;
     }
 

@@ -148,13 +148,13 @@ class ForumApi {
             // Own posts and own forwards, newest first.
             TreeMap<String, JsonObject> all = new TreeMap<String, JsonObject>(Collections.reverseOrder());
             for (JsonObject p : s.where("posts", p -> id(me).equals(Store.str(p, "uid")))) {
-                all.put(Store.str(p, "add_time") + "p" + (100000 + Store.num(p, "id")), mine(p, me, me, "1", ""));
+                all.put(Store.str(p, "add_time") + "p" + (100000 + Store.num(p, "id")), mine(p, me, me, "0", ""));
             }
             for (JsonObject f : s.where("forwards", f -> id(me).equals(Store.str(f, "uid")))) {
                 JsonObject p = s.byId("posts", Store.num(f, "bbs_id"));
                 if (p != null) {
                     all.put(Store.str(f, "add_time") + "f" + (100000 + Store.num(f, "id")),
-                            mine(p, me, user(s, Store.str(p, "uid")), "0", Store.str(f, "content")));
+                            mine(p, me, user(s, Store.str(p, "uid")), "1", Store.str(f, "content")));
                 }
             }
             JsonArray list = new JsonArray();
@@ -403,14 +403,17 @@ class ForumApi {
         return s.first(table, f -> uid.equals(Store.str(f, "uid")) && friend.equals(Store.str(f, "friend_id")));
     }
 
-    /** A row of bbs_fishing: the post with its author (uid) and the listing user (t_uid). */
-    private static JsonObject mine(JsonObject p, JsonObject me, JsonObject author, String original, String text) {
+    /**
+     * A row of bbs_fishing: the post with its author (uid) and the listing user (t_uid); isOriginal
+     * "1" is a forward and "0" an own post, as the app's FishingAdapter reads it.
+     */
+    private static JsonObject mine(JsonObject p, JsonObject me, JsonObject author, String forward, String text) {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.get("id").getAsString());
         o.add("content", p.get("content"));
         o.add("add_time", p.get("add_time"));
         o.add("pics", p.get("pics"));
-        o.addProperty("isOriginal", original);
+        o.addProperty("isOriginal", forward);
         o.addProperty("transpond_content", text);
         JsonArray t = new JsonArray();
         t.add(who(me, true));
@@ -465,7 +468,7 @@ class ForumApi {
     private static List<String> pics(Backend b, Req r) {
         List<String> out = new ArrayList<String>();
         for (int i = 1; r.files.containsKey("pics[" + i + "]"); i++) {
-            out.add(Core.saveUpload(b, r.files.get("pics[" + i + "]")));
+            out.add(Core.saveUpload(b, r, "pics[" + i + "]"));
         }
         return out;
     }

@@ -193,7 +193,7 @@ public class MallApi {
             shop.addProperty("title", r.need("title"));
             shop.addProperty("content", r.str("content", ""));
             shop.addProperty("describes", r.str("content", ""));
-            shop.addProperty("pic", Core.saveUpload(b, pic));
+            shop.addProperty("pic", Core.saveUpload(b, r, "pic"));
             shop.addProperty("mobile", r.str("mobile", ""));
             shop.addProperty("is_mall", "0");
             shop.addProperty("created_date", Core.now());
@@ -214,8 +214,8 @@ public class MallApi {
             if (z == null || f == null) {
                 throw new Backend.Fail("照片不能为空");
             }
-            shop.addProperty("identity_z", Core.saveUpload(b, z));
-            shop.addProperty("identity_f", Core.saveUpload(b, f));
+            shop.addProperty("identity_z", Core.saveUpload(b, r, "identity_z"));
+            shop.addProperty("identity_f", Core.saveUpload(b, r, "identity_f"));
             return "";
         });
         // The "my store" page: the user's shop and a link whose last "=" is followed by its id

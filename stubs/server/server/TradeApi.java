@@ -251,7 +251,22 @@ class TradeApi {
         b.page("/wechatserver/sharepage/my-recommend.html", r -> Core.html("我的推荐码", "<p>我的推荐码：" + r.str("recode", "") + "</p>"));
         b.page("/wechatserver/sharepage/my-service.html", r -> Core.html("客服", "<p>客服电话：400-000-0000</p>"));
         b.page("/wechatserver/sharepage/my-connect.html", r -> Core.html("在线客服", "<p>您好，请问有什么可以帮您？</p>"));
-        b.page("/wechatserver/sharepage/my-rank-list.html", r -> Core.html("鱼蛋竞技榜", "<p>" + r.str("month", "") + " 鱼蛋榜</p>"));
+        b.page("/wechatserver/sharepage/my-rank-list.html", r -> {
+            // the users by the fish balls the log gives them in the month (yyyy-MM), most first
+            String month = r.str("month", "");
+            Map<Integer, Integer> got = new LinkedHashMap<Integer, Integer>();
+            for (JsonObject f : s.where("fishballs", f -> str(f, "add_time").startsWith(month) && num(f, "changed_count") > 0)) {
+                got.merge(num(f, "uid"), num(f, "changed_count"), Integer::sum);
+            }
+            List<Map.Entry<Integer, Integer>> rank = new ArrayList<Map.Entry<Integer, Integer>>(got.entrySet());
+            rank.sort((x, y) -> y.getValue() - x.getValue());
+            StringBuilder h = new StringBuilder("<p>" + month + " 鱼蛋榜</p><ol>");
+            for (Map.Entry<Integer, Integer> e : rank) {
+                JsonObject u = s.byId("users", e.getKey());
+                h.append("<li>").append(Core.esc(u == null ? "" : str(u, "name"))).append(" ").append(e.getValue()).append("个鱼蛋</li>");
+            }
+            return Core.html("鱼蛋竞技榜", h.append("</ol>").toString());
+        });
         b.page("/wechatserver/sharepage/share-order-list.html", r -> Core.html("晒单", "<p>订单 " + r.str("itemid", "") + "</p>"));
     }
 

@@ -23,7 +23,7 @@ class UserApi {
             JsonObject u = r.user();
             byte[] pic = r.files.get("pic");
             if (pic != null) {
-                u.addProperty("imgUrl", Core.saveUpload(b, pic));
+                u.addProperty("imgUrl", Core.saveUpload(b, r, "pic"));
                 return "";
             }
             String[][] fields = {{"nickname", "name"}, {"birthdate", "birthdate"}, {"address", "address"},

@@ -145,6 +145,7 @@ public class MineTest extends UserTest {
         sh.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> "更改头像成功".equals(toast()));
         assertTrue(me.get("imgUrl").getAsString().startsWith(server.base + "/upload/"));
+        assertTrue(me.get("imgUrl").getAsString().endsWith(".jpg"));
     }
 
     static final byte[] PNG = android.util.Base64.decode(

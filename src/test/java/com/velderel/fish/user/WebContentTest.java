@@ -64,11 +64,18 @@ public class WebContentTest extends UserTest {
     }
 
     @Test
-    public void rankPageHasItsMonthList() {
+    public void rankPageHasItsMonthList() throws Exception {
         WebContentActivity a = web(2, new Intent());
         Calendar c = Calendar.getInstance();
         String month = new SimpleDateFormat("yyyy-MM").format(c.getTime());
         assertTrue(url(a).endsWith("/my-rank-list.html?month=" + month));
+        // ranked by the balls the log gives in the month
+        int few = newUser("13800000002", "x").get("id").getAsInt(), many = newUser("13800000003", "x").get("id").getAsInt();
+        row("fishballs", "uid", few, "changed_count", "5", "add_time", month + "-01 08:00:00");
+        row("fishballs", "uid", many, "changed_count", "20", "add_time", month + "-01 09:00:00");
+        row("fishballs", "uid", few, "changed_count", "50", "add_time", "2000-01-01 08:00:00");
+        String page = fetch(url(a));
+        assertTrue(page.indexOf("user0003 20") > 0 && page.indexOf("user0003 20") < page.indexOf("user0002 5"));
         ListView months = a.findViewById(R.id.listView);
         click(a, R.id.tv_edit);
         assertEquals(View.VISIBLE, months.getVisibility());
