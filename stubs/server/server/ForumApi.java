@@ -90,6 +90,10 @@ class ForumApi {
             c.addProperty("member_pic", str(me, "imgUrl", ""));
             s.insert("comments", c);
             p.addProperty("reply", String.valueOf(Store.num(p, "reply") + 1));
+            if (!id(me).equals(Store.str(p, "uid"))) {
+                UserApi.notice(s, Store.num(p, "uid"), 4, "新评论", Store.str(me, "name") + " 评论了你的帖子：" + content,
+                        "5", p.get("id").getAsString(), "");
+            }
             return "";
         });
         b.api("report&add", r -> {
@@ -144,13 +148,13 @@ class ForumApi {
             // Own posts and own forwards, newest first.
             TreeMap<String, JsonObject> all = new TreeMap<String, JsonObject>(Collections.reverseOrder());
             for (JsonObject p : s.where("posts", p -> id(me).equals(Store.str(p, "uid")))) {
-                all.put(Store.str(p, "add_time") + "p" + (100000 + Store.num(p, "id")), mine(p, me, me, "1", ""));
+                all.put(Store.str(p, "add_time") + "p" + (100000 + Store.num(p, "id")), mine(p, me, me, "0", ""));
             }
             for (JsonObject f : s.where("forwards", f -> id(me).equals(Store.str(f, "uid")))) {
                 JsonObject p = s.byId("posts", Store.num(f, "bbs_id"));
                 if (p != null) {
                     all.put(Store.str(f, "add_time") + "f" + (100000 + Store.num(f, "id")),
-                            mine(p, me, user(s, Store.str(p, "uid")), "0", Store.str(f, "content")));
+                            mine(p, me, user(s, Store.str(p, "uid")), "1", Store.str(f, "content")));
                 }
             }
             JsonArray list = new JsonArray();
@@ -327,7 +331,12 @@ class ForumApi {
     /** The post page: the post, its pictures and comments, with the links the app reacts to. */
     private static byte[] page(Backend b, Req r) throws Exception {
         // A followed link keeps its "/title=.." tail after bbs_id: the id is the leading digits.
-        JsonObject p = b.store.byId("posts", num(r.str("bbs_id", "").replaceAll("^(\\d*).*$", "$1")));
+        int id = num(r.str("bbs_id", "").replaceAll("^(\\d*).*$", "$1"));
+        JsonObject p = b.store.byId("posts", id);
+        if (p == null) {
+            // the site's own posts (seed "articles", such as the fish-ball help): this page only, in no forum list
+            p = b.store.byId("articles", id);
+        }
         if (p == null) {
             return "<html><body>帖子不存在</body></html>".getBytes("UTF-8");
         }
@@ -384,6 +393,9 @@ class ForumApi {
         f.addProperty("friend_id", id(u));
         f.addProperty("add_time", Core.now());
         s.insert(table, f);
+        if ("follows".equals(table)) {
+            UserApi.notice(s, Store.num(u, "id"), 4, "新粉丝", Store.str(me, "name") + " 关注了你", "2", "0", "");
+        }
         return "";
     }
 
@@ -391,14 +403,17 @@ class ForumApi {
         return s.first(table, f -> uid.equals(Store.str(f, "uid")) && friend.equals(Store.str(f, "friend_id")));
     }
 
-    /** A row of bbs_fishing: the post with its author (uid) and the listing user (t_uid). */
-    private static JsonObject mine(JsonObject p, JsonObject me, JsonObject author, String original, String text) {
+    /**
+     * A row of bbs_fishing: the post with its author (uid) and the listing user (t_uid); isOriginal
+     * "1" is a forward and "0" an own post, as the app's FishingAdapter reads it.
+     */
+    private static JsonObject mine(JsonObject p, JsonObject me, JsonObject author, String forward, String text) {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.get("id").getAsString());
         o.add("content", p.get("content"));
         o.add("add_time", p.get("add_time"));
         o.add("pics", p.get("pics"));
-        o.addProperty("isOriginal", original);
+        o.addProperty("isOriginal", forward);
         o.addProperty("transpond_content", text);
         JsonArray t = new JsonArray();
         t.add(who(me, true));
@@ -453,7 +468,7 @@ class ForumApi {
     private static List<String> pics(Backend b, Req r) {
         List<String> out = new ArrayList<String>();
         for (int i = 1; r.files.containsKey("pics[" + i + "]"); i++) {
-            out.add(Core.saveUpload(b, r.files.get("pics[" + i + "]")));
+            out.add(Core.saveUpload(b, r, "pics[" + i + "]"));
         }
         return out;
     }

@@ -23,7 +23,7 @@ class UserApi {
             JsonObject u = r.user();
             byte[] pic = r.files.get("pic");
             if (pic != null) {
-                u.addProperty("imgUrl", Core.saveUpload(b, pic));
+                u.addProperty("imgUrl", Core.saveUpload(b, r, "pic"));
                 return "";
             }
             String[][] fields = {{"nickname", "name"}, {"birthdate", "birthdate"}, {"address", "address"},
@@ -305,22 +305,47 @@ class UserApi {
         f.addProperty("add_time", Core.now());
         f.addProperty("actiion_type", change >= 0 ? "1" : "2");
         s.insert("fishballs", f);
+        notice(s, uid, 2, remark, (change >= 0 ? "获得" : "使用") + Math.abs(change) + "个鱼蛋，余额" + now + "个", "4", "0", "");
         return now;
+    }
+
+    /** Writes a notification row (the fields of the app's NotifyInfo) of a type 1-4 for the user. */
+    static void notice(Store s, int uid, int type, String title, String content, String targetType, String targetId, String targetUrl) {
+        JsonObject n = new JsonObject();
+        n.addProperty("uid", uid);
+        n.addProperty("type", type);
+        n.addProperty("is_read", 0);
+        n.addProperty("title", title);
+        n.addProperty("content", content);
+        n.addProperty("add_time", Core.now());
+        n.addProperty("pic", "");
+        n.addProperty("target_type", targetType);
+        n.addProperty("target_id", targetId);
+        n.addProperty("target_url", targetUrl);
+        s.insert("notifications", n);
+    }
+
+    /** Whether the user has a sign-in row for today (by the server's clock). */
+    static boolean signedToday(Store s, int uid) {
+        return s.first("signins", x -> Store.num(x, "uid") == uid && today().equals(Store.str(x, "sign_date"))) != null;
+    }
+
+    /** Today as sign-ins store it. */
+    private static String today() {
+        return new SimpleDateFormat("yyyy-M-d").format(new Date());
     }
 
     /** Records today's sign-in once; returns its message. */
     private static String signIn(Store s, JsonObject user) {
         int uid = Store.num(user, "id");
-        String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
-        if (s.first("signins", x -> Store.num(x, "uid") == uid && today.equals(Store.str(x, "sign_date"))) != null) {
+        if (signedToday(s, uid)) {
             throw new Backend.Fail("亲,您今天已经签到");
         }
         JsonObject row = new JsonObject();
         row.addProperty("uid", uid);
         row.addProperty("title", "签到");
-        row.addProperty("sign_date", today);
+        row.addProperty("sign_date", today());
         s.insert("signins", row);
-        user.addProperty("isSignIn", 1);
         addBalls(s, uid, SIGN_BALLS, "每日签到", "");
         return "签到成功，获得" + SIGN_BALLS + "个鱼蛋";
     }

@@ -75,6 +75,11 @@ public class ShopOwnerTest extends MallTest {
         waitFor(pics::isFinishing);
         assertNotNull(shop.get("identity_z").getAsString());
         assertNotNull(shop.get("identity_f").getAsString());
+
+        // the new owner's Mine tab offers 我的店铺
+        openMine();
+        tap("my_shop");
+        next(host, MyStoreActivity.class);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.common.http.HttpBase;
 import com.common.http.HttpManager;
@@ -13,10 +15,12 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.velderel.fish.ui.fragment.FragmentMine;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +34,8 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Backend server;
+    protected FragmentActivity host;
+    protected View mine;
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +59,20 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         server.stop();
+    }
+
+    /** The Mine tab, hosted in a plain FragmentActivity (MainActivity's own test comes with the main screen). */
+    protected void openMine() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMine f = new FragmentMine();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        mine = f.getView();
+    }
+
+    /** Taps a cell of the Mine tab's service grid, once it is there. */
+    protected void tap(String tag) {
+        waitFor(() -> mine.findViewWithTag(tag) != null);
+        mine.findViewWithTag(tag).performClick();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

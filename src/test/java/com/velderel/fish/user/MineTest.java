@@ -18,6 +18,7 @@ import com.common.util.PreferenceUtil;
 import com.velderel.fish.R;
 import com.velderel.fish.login.LoginChooseActivity;
 import com.velderel.fish.login.LoginInfo;
+import com.velderel.fish.ui.NotifyCategoryActivity;
 import com.velderel.fish.ui.user.MyAddressActivity;
 
 import org.junit.Test;
@@ -82,6 +83,9 @@ public class MineTest extends UserTest {
         mine.findViewWithTag("qiandao").performClick();
         assertEquals("请勿重复签到", toast());
         assertEquals(1, server.store.table("signins").size());
+        // the booked fish balls bring a 收支 notification
+        NotifyCategoryActivity n = open(NotifyCategoryActivity.class);
+        waitFor(() -> "1".equals(((TextView) n.findViewById(R.id.tv_num_shouzhi)).getText().toString()));
     }
 
     @Test
@@ -124,6 +128,7 @@ public class MineTest extends UserTest {
         sh.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> "更改头像成功".equals(toast()));
         assertTrue(me.get("imgUrl").getAsString().startsWith(server.base + "/upload/"));
+        assertTrue(me.get("imgUrl").getAsString().endsWith(".jpg"));
     }
 
     static final byte[] PNG = android.util.Base64.decode(
