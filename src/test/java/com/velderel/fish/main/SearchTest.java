@@ -49,6 +49,10 @@ public class SearchTest extends AppTest {
         search("carp");
         waitFor(() -> results().data.size() == 2);
         assertEquals("carp rod", results().data.get(0).title);
+        View row = results().getView(0, null, null);
+        for (int label : new int[] {R.id.tv_top, R.id.tv_choiceness, R.id.tv_zhuan}) {
+            assertEquals(View.GONE, row.findViewById(label).getVisibility());
+        }
         assertEquals(Collections.singleton("carp"), PreferenceUtil.getSets(SearchForumActivity.HISTORY_SEARCH));
 
         ((EditText) a.findViewById(R.id.et_serach_forum_keyword)).setText("");
