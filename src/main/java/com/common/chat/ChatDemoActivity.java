@@ -148,14 +148,14 @@ public class ChatDemoActivity extends BaseActivity implements View.OnClickListen
                     entity.setName(LoginInfo.getName());
                     // The time shown is the device's clock at the moment of success, not a time
                     // from the server.
-                    entity.setDate(getDate("yyyy-MM-dd hh:mm:ss"));
+                    entity.setDate(getDate("yyyy-MM-dd HH:mm:ss"));
                     entity.setMessage(contString);
                     entity.setMsgType(false);
                     entity.setPic(LoginInfo.getImageUrl());
                     if(letter!=null) {
                         letter.content = contString;
                         // The summary object gets a shorter month-day form, e.g. "05-14 03:20".
-                        letter.add_time = getDate("MM-dd hh:mm");
+                        letter.add_time = getDate("MM-dd HH:mm");
                     }
 
                     mDataArrays.add(entity);
