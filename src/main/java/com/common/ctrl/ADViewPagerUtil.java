@@ -28,6 +28,7 @@ public class ADViewPagerUtil {
     private int mCurrentPage = 0;
     private List<ImageView> mViews;
     private List<ImageView> mPages;
+    private Thread mThread;
 
     /**
      * view pager
@@ -69,7 +70,11 @@ public class ADViewPagerUtil {
                 }
             };
             // Started after the handler exists, because the loop sends to it on its first tick.
-            new Thread(new MyRunnable()).start();
+            if (mThread != null) {
+                mThread.interrupt();
+            }
+            mThread = new Thread(new MyRunnable());
+            mThread.start();
 
             if (mPagerAdapter == null) {
                 mViewPager.setAdapter(new ADViewPagerAdapter(mViews, mActivity, dbarInfoList));
@@ -142,7 +147,7 @@ public class ADViewPagerUtil {
 
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted() && !mActivity.isFinishing()) {
                 try {
                     // Advances every 2000 ms and wraps after the last page. With 3 pages it goes
                     // 1, 2, 0, 1... With no pages it always sends 0.
@@ -154,7 +159,7 @@ public class ADViewPagerUtil {
                     // The page index travels as msg.what.
                     mHandler.sendEmptyMessage(mCurrentPage);// 通过Handler切换图片
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
