@@ -21,6 +21,7 @@ public class ProportionLayout extends RelativeLayout {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProportionLayout);
         proportion = ta.getFloat(R.styleable.ProportionLayout_proportion, 1.0f);
+        ta.recycle();
     }
 
     @Override
