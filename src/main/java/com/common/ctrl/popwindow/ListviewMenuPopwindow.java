@@ -45,7 +45,7 @@ public class ListviewMenuPopwindow {
 	public void onCreate()
 	{
 		mView = LayoutInflater.from(mContext).inflate(R.layout.common_menu, null);
-		mView.setAlpha(200);
+		mView.setAlpha(200 / 255f);
 		mPopupWindow = new PopupWindow(mView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setAnimationStyle(R.style.menu_animation_down_up);
