@@ -25,11 +25,15 @@ public class All {
 		String[] filePathColumns = {MediaStore.Images.Media.DATA};
 		Cursor c = context.getContentResolver().query(uri, filePathColumns,
 				null, null, null);
-		int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		c.moveToFirst();
-		String path = c.getString(columnIndex);
+		try {
+			int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			c.moveToFirst();
+			String path = c.getString(columnIndex);
 
-		return new File(path);
+			return new File(path);
+		} finally {
+			c.close();
+		}
 	}
 
 	/**
