@@ -95,13 +95,20 @@ public class BitmapHelp {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, opts);
+		if (bitmap == null) {
+			return null;
+		}
 		File dest = new File(destPath);
 		try {
 			FileOutputStream out = new FileOutputStream(dest);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			out.close();
+			if (!written) {
+				return null;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return dest;
 	}
