@@ -45,8 +45,8 @@ public class DlgUtil {
 	 * 显示 加载对话框
 	 */
 	public static void showProgressDlg(Context context, String msg) {
-		// Each call replaces the stored dialog, so dismissProgressDlg only reaches the most recent
-		// one.
+		// Each call dismisses any earlier dialog before storing the new one, so only one is shown.
+		dismissProgressDlg();
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setTitle("提示");
