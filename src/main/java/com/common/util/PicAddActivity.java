@@ -139,7 +139,7 @@ public class PicAddActivity extends BaseActivity implements View.OnClickListener
                     Bundle extras = data.getExtras();
                     // The bitmap comes back inline because return-data is true, which suits small
                     // outputs like 150x150.
-                    mHeadBitmap = extras.getParcelable("data");
+                    mHeadBitmap = extras != null ? (Bitmap) extras.getParcelable("data") : null;
                     if (mHeadBitmap != null) {
                         mImageView.setImageBitmap(mHeadBitmap);
 
@@ -166,6 +166,7 @@ public class PicAddActivity extends BaseActivity implements View.OnClickListener
         // Asks for a 1:1 crop scaled to 150x150, returned in the result Intent.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
