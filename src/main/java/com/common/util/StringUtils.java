@@ -57,7 +57,8 @@ public class StringUtils {
 	public static SpannableString formatePrice(String str) {
 		SpannableString span = new SpannableString(str);
 		// 关键代码，完成文字大小的设置比例
-		span.setSpan(new RelativeSizeSpan(1.5f), 1, str.lastIndexOf("."),
+		int end = str.lastIndexOf(".") < 0 ? str.length() : str.lastIndexOf(".");
+		span.setSpan(new RelativeSizeSpan(1.5f), 1, end,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return span;
 	}
