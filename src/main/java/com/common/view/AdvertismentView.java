@@ -58,6 +58,20 @@ public class AdvertismentView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pageSize > 0) {
+            showNext();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hander.removeMessages(100);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
     }
@@ -88,6 +102,7 @@ public class AdvertismentView extends RelativeLayout {
 
             //将图片装载到集合，不足3个时重复3次
             int count = pageSize < 3 ? (pageSize * 3) : pageSize;
+            imagePageViews.clear();
             for (int i = 0; i < count; i++) {
                 imagePageViews.add(getSlideImageLayout(i % pageSize));
             }
@@ -96,7 +111,8 @@ public class AdvertismentView extends RelativeLayout {
                 slideImageAdapter = new SlideImageAdapter(imagePageViews);
                 viewPager.setAdapter(slideImageAdapter);
             } else {
-                slideImageAdapter.notifyDataSetChanged();
+                pageIndex = 0;
+                viewPager.setAdapter(slideImageAdapter);
             }
             viewPager.setOnPageChangeListener(new ImagePageChangeListener());
             showNext();
