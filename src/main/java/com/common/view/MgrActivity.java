@@ -240,7 +240,7 @@ public abstract class MgrActivity<T extends ModelBase> extends BaseActivity
 			mCancel.setVisibility(View.VISIBLE);
 			mAdapter.setIsShowCheckBox(true);
 
-			mSelectAllCheckBox.setVisibility(View.GONE);
+			mSelectAllCheckBox.setVisibility(View.VISIBLE);
 			mBtnDelete.setVisibility(View.VISIBLE);
 			if (mLinDelete != null) {
 				mLinDelete.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public abstract class MgrActivity<T extends ModelBase> extends BaseActivity
 			@Override
 			public void parserSuccess(GsonObjModel<String> data, String reason) {
 
-				StringBuilder rsltMsg = new StringBuilder();
+				StringBuilder rsltMsg = new StringBuilder(reason == null ? "" : reason);
 				// Rows are removed only when the server code equals "10000", and only once the
 				// response arrives, not when deleteData returns.
 				if (data.code.compareTo("10000") == 0) {
