@@ -277,7 +277,7 @@ public abstract class MgrActivity2Img <T extends ModelBase> extends Img2BaseActi
                                  mAdapter.notifyDataSetChanged();
                                  calcSelectNum();
                              } else {
-                            	 DlgUtil.showToastMessage(mContext,"删除数据时失败，原因如下：" + rsltMsg);
+                            	 DlgUtil.showToastMessage(mContext,"删除数据时失败，原因如下：" + rsltMsg.append(reason));
                              }
                         }
                     };
