@@ -13,7 +13,7 @@ import java.io.File;
  */
 public class f
 {
-  public static f a_4;
+  public static volatile f a_4;
   public static final String d_3 = c.a;
   
   protected static final b c_2;
@@ -33,16 +33,19 @@ public class f
   
   public static f a()
   {
-    if (a_4 == null) {
+    f instance = a_4;
+    if (instance == null) {
       // The null check is repeated inside the lock, so two threads cannot both create an instance.
       synchronized (f.class)
       {
-        if (a_4 == null) {
-          a_4 = new f();
+        instance = a_4;
+        if (instance == null) {
+          instance = new f();
+          a_4 = instance;
         }
       }
     }
-    return a_4;
+    return instance;
   }
   
   private f() {}
