@@ -145,7 +145,7 @@ public class ActivityOtherPersonPost extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.lin_send_msg){
+        if (v.getId() == R.id.lin_send_msg && info != null){
             if (!LoginInfo.checkLoginStatus("您未登录,请您登录", this)) {
                 return;
             }
@@ -157,7 +157,7 @@ public class ActivityOtherPersonPost extends BaseActivity implements View.OnClic
             intent.putExtra("Friend_Name", info.name);
             startActivity(intent);
         }
-        if (v.getId() == R.id.lin_guanzhu_no){
+        if (v.getId() == R.id.lin_guanzhu_no && info != null){
             if (!LoginInfo.checkLoginStatus("您未登录,请您登录", this)) {
                 return;
             }
@@ -175,7 +175,7 @@ public class ActivityOtherPersonPost extends BaseActivity implements View.OnClic
             return;
         }
 
-        if (v.getId() == R.id.user_base_info){
+        if (v.getId() == R.id.user_base_info && info != null){
             Intent intent =new Intent();
             intent.setClass(ActivityOtherPersonPost.this, ActivityShowFriendInfo.class);
             Bundle bundle = new Bundle();
