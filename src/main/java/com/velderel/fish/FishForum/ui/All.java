@@ -22,12 +22,19 @@ public class All {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = context.getContentResolver().query(uri, proj, null, null, null);
 
-		// Throws IllegalArgumentException if the provider has no DATA column.
-		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
-
-		String img_path = actualimagecursor.getString(actual_image_column_index);
-		actualimagecursor.close();
+		String img_path = null;
+		try {
+			// Throws IllegalArgumentException if the provider has no DATA column.
+			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			if (actualimagecursor.moveToFirst()) {
+				img_path = actualimagecursor.getString(actual_image_column_index);
+			}
+		} finally {
+			actualimagecursor.close();
+		}
+		if (img_path == null) {
+			return null;
+		}
 
 		File actualimagefile = new File(img_path);
 
@@ -39,11 +46,14 @@ public class All {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = context.getContentResolver().query(uri, proj, null, null, null);
 		// When the query returns no rows, null is returned. The cursor is closed in both cases.
-		if (actualimagecursor.moveToFirst()) {
-			int column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			img_path = actualimagecursor.getString(column_index);
+		try {
+			if (actualimagecursor.moveToFirst()) {
+				int column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				img_path = actualimagecursor.getString(column_index);
+			}
+		} finally {
+			actualimagecursor.close();
 		}
-		actualimagecursor.close();
 		return img_path;
 	}
 
