@@ -42,11 +42,14 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 发表回复
@@ -240,7 +243,11 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 		if (file.exists()) {
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
-			size = fis.available();
+			try {
+				size = fis.available();
+			} finally {
+				fis.close();
+			}
 		} else {
 			file.createNewFile();
 			Log.e("获取文件大小", "文件不存在!");
@@ -274,7 +281,7 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 				// Size in KB to two decimals. For example, 250000 bytes gives 244.14, which is
 				// over 200, so the image is decoded at one-third scale. If reading the size
 				// failed, 0 means a full-size decode.
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				if (Double.valueOf(df.format(size / 1024.0)) > 200) {
 					// 图片较大时按比例缩小解码
 					options.inJustDecodeBounds = false;
@@ -282,13 +289,17 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 
 				}
 
+				mHeadBitmap = null;
+				InputStream in = null;
 				try {
-					mHeadBitmap = BitmapFactory.decodeStream(
-							resolver.openInputStream(uri), null, options);
+					in = resolver.openInputStream(uri);
+					mHeadBitmap = BitmapFactory.decodeStream(in, null, options);
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 
+				} finally {
+					closeStream(in);
 				}
 				if (mHeadBitmap != null) {
 
@@ -300,7 +311,8 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 					SavePic(FileUtils.getPicPath(), fileName);
 					CircleModel circleModel = new CircleModel();
 					circleModel.imgurl = FileUtils.getPicPath() + "/" + fileName;
-					mAdaper.mlistData.add(circleModel);
+					if (new File(circleModel.imgurl).exists())
+						mAdaper.mlistData.add(circleModel);
 					mAdaper.notifyDataSetChanged();
 					mMenuDialog.dismiss();
 
@@ -327,7 +339,7 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 					e.printStackTrace();
 				}
 
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				// Camera images get a higher limit: more than 350 KB means sampling at 3.
 				if (Double.valueOf(df.format(size / 1024.0)) > 350) {
 					options.inJustDecodeBounds = false;
@@ -342,12 +354,16 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 				} else
 					uri = Uri.fromFile(file);
 
+				mHeadBitmap = null;
+				InputStream in = null;
 				try {
-					mHeadBitmap = BitmapFactory.decodeStream(
-							getContentResolver().openInputStream(uri), null,
+					in = getContentResolver().openInputStream(uri);
+					mHeadBitmap = BitmapFactory.decodeStream(in, null,
 							options);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					closeStream(in);
 				}
 
 				if (mHeadBitmap != null) {
@@ -358,7 +374,8 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 					SavePic(FileUtils.getPicPath(), fileName);
 					CircleModel circleModel = new CircleModel();
 					circleModel.imgurl = FileUtils.getPicPath() + "/" + fileName;
-					mAdaper.mlistData.add(circleModel);
+					if (new File(circleModel.imgurl).exists())
+						mAdaper.mlistData.add(circleModel);
 					mAdaper.notifyDataSetChanged();
 
 					mMenuDialog.dismiss();
@@ -386,7 +403,8 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 
 				CircleModel circleModel = new CircleModel();
 				circleModel.imgurl = FileUtils.getPicPath() + "/" + fileName;
-				mAdaper.mlistData.add(circleModel);
+				if (new File(circleModel.imgurl).exists())
+					mAdaper.mlistData.add(circleModel);
 				mAdaper.notifyDataSetChanged();
 				
 			}
@@ -418,8 +436,8 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 
 	/**
 	 * Writes the current mHeadBitmap, not a passed bitmap, so the caller must set it first.
-	 * Returns without writing when external storage is not mounted, yet callers still add the
-	 * path.
+	 * Returns without writing when external storage is not mounted, so callers add the path only
+	 * when the file exists.
 	 */
 	private void SavePic(String path, String pic) {
 
@@ -458,6 +476,16 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 	/**
 	 * flag becomes the request code that onActivityResult switches on.
 	 */
+	private static void closeStream(InputStream in) {
+		if (in == null)
+			return;
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void startPhoto(int flag) {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -560,18 +588,21 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 
 			} else {
 				holder.imageDelete.setVisibility(View.VISIBLE);
+				holder.imageView.setOnClickListener(null);
 				// The image is decoded at full size on first display and cached on the model for
 				// later binds.
 				if (mlistData.get(position).mBitmap == null) {
 
 					File file1 = new File(mlistData.get(position).imgurl);
-					FileInputStream fis;
+					FileInputStream fis = null;
 					try {
 						fis = new FileInputStream(file1);
 						mlistData.get(position).mBitmap = BitmapFactory
 								.decodeStream(fis);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+					} finally {
+						closeStream(fis);
 					}
 
 				}
