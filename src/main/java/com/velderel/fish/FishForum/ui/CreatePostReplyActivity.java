@@ -52,6 +52,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -517,7 +518,14 @@ public class CreatePostReplyActivity extends AddOrUpdateActivity<CircleModel>
 		{
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
-			size = fis.available();
+			try
+			{
+				size = fis.available();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		else
 		{
@@ -560,14 +568,30 @@ public class CreatePostReplyActivity extends AddOrUpdateActivity<CircleModel>
 					o.inSampleSize = 3;
 				}
 
+				InputStream in = null;
 				try
 				{
-					mHeadBitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, o);
+					in = resolver.openInputStream(originalUri);
+					mHeadBitmap = BitmapFactory.decodeStream(in, null, o);
 
 				}
 				catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if (in != null)
+					{
+						try
+						{
+							in.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 
 				// The image is rewritten under a timestamped name in the pic folder and the grid
