@@ -142,9 +142,9 @@ public class ForumModulePostList extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==100){
-            // Result code 1 from the post detail screen triggers a reload with the current page
-            // number.
+            // Result code 1 from the post detail screen triggers a reload from page 1.
             if(resultCode==1){    mListViewAdapter.notifyDataSetChanged();
+                mPageNumber = 1;
                 getServicePostList(id_2,shops_id,vendor_id);
                   mListViewAdapter = new ForumModulePostAdapter_(this, postEntity);
                     mLvPost.setAdapter(mListViewAdapter);
@@ -158,6 +158,7 @@ public class ForumModulePostList extends BaseActivity {
         super.onResume();
         // onResume also sends a request, so the first launch requests once from onCreate and again
         // here.
+        mPageNumber = 1;
         getServicePostList(id_2,shops_id,vendor_id);
 
     }
