@@ -114,6 +114,7 @@ public class ForumModulePostList_ extends BaseActivity {
             // The detail and posting screens both use request code 100, so result code 1 from
             // either one reloads the list.
             if(resultCode==1){
+                mPageNumber = 1;
                 getServicePostList(id_2,shops_id,vendor_id);
             }
         }
@@ -170,6 +171,7 @@ public class ForumModulePostList_ extends BaseActivity {
 
 
                     postEntity.addAll(result.resultCode.bbs_choiceness);
+                    }
 
                     if (mListViewAdapter == null) {
                         mListViewAdapter = new ForumModulePostAdapter_(ForumModulePostList_.this, postEntity);
@@ -179,7 +181,6 @@ public class ForumModulePostList_ extends BaseActivity {
                         mListViewAdapter.notifyDataSetChanged();
                     }
 
-                }
                 }
             }
         };
