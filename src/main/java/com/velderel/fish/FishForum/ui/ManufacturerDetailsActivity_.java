@@ -149,6 +149,7 @@ public class ManufacturerDetailsActivity_ extends BaseActivity {
 
         // Request code 100 matches the post-detail launch. Only result code 1 triggers a reload.
         if(requestCode==100 && resultCode==1){
+            mPageNumber = 1;
             mListViewAdapter.notifyDataSetChanged();
             initHeadData();
             getServicePostList(id, shops_id, vendor_id);
@@ -163,8 +164,9 @@ public class ManufacturerDetailsActivity_ extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every return to the screen, including right after onCreate, and uses the
-        // current mPageNumber.
+        // This runs on every return to the screen, including right after onCreate, and reloads
+        // from page 1.
+        mPageNumber = 1;
         initHeadData();
         getServicePostList(id,shops_id,vendor_id);
     }
