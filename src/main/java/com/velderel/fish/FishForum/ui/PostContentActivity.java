@@ -67,6 +67,7 @@ public class PostContentActivity extends BaseActivity {
     final Handler myHandler = new Handler();
     private String murl;
     private Context mContext;
+    private String pendingImgUrl;
     //友盟分享
     UMSocialService mController = UMServiceFactory.getUMSocialService("myshare");
 
@@ -89,6 +90,18 @@ public class PostContentActivity extends BaseActivity {
         }
         if (requestCode == 100 && resultCode == 9) {
             wv_post_content.reload();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && pendingImgUrl != null) {
+            String url = pendingImgUrl;
+            pendingImgUrl = null;
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                downloadImg(url);
+            }
         }
     }
 
@@ -136,6 +149,9 @@ public class PostContentActivity extends BaseActivity {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 Log.i("Android10", "url = " + url);
+                if (url.indexOf("/title") < 0) {
+                    return super.shouldOverrideUrlLoading(view, url);
+                }
                 murl = url.substring(0, url.indexOf("/title"));
                 Log.i("Android10", "murl = " + murl);
                 String TitleId = url.substring(url.indexOf("/title") + 1, url.length());
@@ -183,7 +199,7 @@ public class PostContentActivity extends BaseActivity {
                     startActivityForResult(itent,100);
                 }
                 view.loadUrl(murl + "&isapp=1");
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 
@@ -207,7 +223,9 @@ public class PostContentActivity extends BaseActivity {
                                             "android.permission.READ_EXTERNAL_STORAGE",
                                             "android.permission.WRITE_EXTERNAL_STORAGE" };
                                     if (ContextCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                                        pendingImgUrl = url;
                                         ActivityCompat.requestPermissions((Activity) mContext, PERMISSIONS, 1);
+                                        return;
                                     }
                                     //下载图片
                                     downloadImg(url);
@@ -255,6 +273,9 @@ public class PostContentActivity extends BaseActivity {
         try {
             fis = new FileInputStream(file);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            if (bitmap == null) {
+                return;
+            }
             String fileDescription = bitmap.toString() + ".JPEG";
             //保存本地相册
             String fileName = file.getName();
@@ -264,22 +285,44 @@ public class PostContentActivity extends BaseActivity {
                 file.delete();
             }
             FileOutputStream out = null;
+            boolean saved = false;
             try {
                 out = new FileOutputStream(file);
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                     out.flush();
                     out.close();
                     MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileDescription, null);
+                    saved = true;
                 }
             } catch (FileNotFoundException fo) {
                 fo.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+            if (!saved) {
+                Toast.makeText(this,"图片保存失败",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
             Toast.makeText(this,"图片已下载至图册",Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -367,9 +410,12 @@ public class PostContentActivity extends BaseActivity {
             if (!LoginInfo.checkLoginStatus("您未登录,请先登录",this)) {
                 return;
             }
+            if (postEntity == null) {
+                return;
+            }
             UMengShare umengShare = new UMengShare(this, postEntity.bbs_detail.title,
                     "垂钓社区(bbs.angling.example)", MyUrlUtils.getFullURL(postEntity.bbs_detail
-                    .member_pic), MyUrlUtils.getFullURL("/bbs_info.php?token=") + LoginInfo.getToken() + "&bbs_id=" + bbs_id);
+                    .member_pic), MyUrlUtils.getFullURL("/bbs_info.php?token=") + "&bbs_id=" + bbs_id);
             List<SHARE_MEDIA> mListSHARE_MEDIA = new ArrayList<SHARE_MEDIA>();
             mListSHARE_MEDIA.add(SHARE_MEDIA.WEIXIN);
             mListSHARE_MEDIA.add(SHARE_MEDIA.WEIXIN_CIRCLE);
@@ -400,6 +446,9 @@ public class PostContentActivity extends BaseActivity {
      * 点赞或取消赞
      */
     public void getServisePraise(final String praise) {
+        if (postEntity == null) {
+            return;
+        }
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", LoginInfo.getToken());
         params.addQueryStringParameter("bbs_id", postEntity.bbs_detail.bbs_id);
