@@ -168,8 +168,9 @@ public class StoreDetailsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads with the current mPageNumber each time the screen comes to the foreground,
+        // Reloads from page 1 each time the screen comes to the foreground,
         // including right after onCreate.
+        mPageNumber = 1;
         getServicePostList(id_2,shops_id,vendor_id);
     }
 
