@@ -76,7 +76,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener {
             public void onParseSuccess(GsonObjModel<BBS_ShopResponse> response, String originalResponse) {
                 // StoreFragment.this is never null. The getActivity() test skips the grid update
                 // when the response arrives after the fragment has left its activity.
-                if (StoreFragment.this != null && StoreFragment.this.getActivity() != null) {
+                if (StoreFragment.this != null && StoreFragment.this.getActivity() != null && response.resultCode != null) {
                     mGridViewAdapter = new StoreGridViewAdapter(response.resultCode.bbs_shops, getActivity());
                     mGridView.setAdapter(mGridViewAdapter);
                 }
