@@ -217,11 +217,13 @@ public class TouPiaoContentActivity extends BaseActivity implements
 		if (buttonView.isChecked()) {
 
 			String flag = options.get(buttonView.getId()).text;
-			// Text already contained in mDaAn is not appended again, and unchecking never removes
-			// it.
-			if (!mDaAn.contains(flag)) {
+			// An option already present as a whole entry in mDaAn is not appended again.
+			if (!("{}" + mDaAn).contains("{}" + flag + "{}")) {
 				mDaAn = mDaAn + flag + "{}";
 			}
+		} else {
+			String flag = options.get(buttonView.getId()).text;
+			mDaAn = ("{}" + mDaAn).replace("{}" + flag + "{}", "{}").substring(2);
 		}
 	}
 
@@ -240,7 +242,9 @@ public class TouPiaoContentActivity extends BaseActivity implements
 			}
 			// getServiceTiJiao adds mDaAn to the params before returning, so clearing it on the
 			// next line does not empty the request.
-			getServiceTiJiao();
+			if (!"".equals(mDaAn)) {
+				getServiceTiJiao();
+			}
 			mDaAn = "";
 		}
 	}
