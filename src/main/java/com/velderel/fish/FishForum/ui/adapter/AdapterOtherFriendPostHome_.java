@@ -98,10 +98,12 @@ public class AdapterOtherFriendPostHome_ extends BaseAdapter {
 
 		// position indexes data directly from zero, matching getCount, which returns data.size().
 		final PostColumnEntity_ postnum = data.get(position);
-		// Only an exact empty string hides iv_title. Nothing in this method sets it back to
-		// VISIBLE, so a recycled row keeps its last visibility.
+		// Only an exact empty string hides iv_title. Any other value sets it back to
+		// VISIBLE, so a recycled row does not keep its last visibility.
 		if ("".equals(postnum.pics)) {
 			holder.iv_title.setVisibility(View.GONE);
+		} else {
+			holder.iv_title.setVisibility(View.VISIBLE);
 		}
 
 		// t_uid must hold at least one entry; get(0) throws on an empty list.
