@@ -83,7 +83,7 @@ public class AdapterPostFollowed extends BaseAdapter {
 			if (mPostFollowedModels.get(i).fid.compareTo("0") != 0) {
 				String fid = mPostFollowedModels.get(i).fid;
 				if (map2.containsKey(fid)) {
-					if (!map2.containsKey(fid)) {
+					while (map2.containsKey(fid)) {
 						fid = map2.get(fid).fid;
 					}
 					map.get(fid).add(mPostFollowedModels.get(i));
@@ -99,7 +99,7 @@ public class AdapterPostFollowed extends BaseAdapter {
 		if (mPostFollowedModels == null) {
 			return mPostFollowedModels.size();
 		} else {
-			return map.get("0").size();
+			return map.containsKey("0") ? map.get("0").size() : 0;
 		}
 
 	}
@@ -170,10 +170,11 @@ public class AdapterPostFollowed extends BaseAdapter {
 			}
 			FishingPostPicsGridViewAdapter adapter = new FishingPostPicsGridViewAdapter(
 					context, picUrls, listPic);
+			holder.iv_post_img.setVisibility(View.VISIBLE);
 			holder.iv_post_img.setAdapter(adapter);
 		} else {
-			// Nothing in this method sets the grid back to VISIBLE, so a recycled row keeps GONE
-			// once hidden.
+			// A row without pictures hides the grid; the branch above shows it again when the row
+			// is recycled.
 			holder.iv_post_img.setVisibility(View.GONE);
 		}
 
