@@ -46,7 +46,7 @@ public class FishingAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data.get(position - 1);
+		return data.get(position);
 	}
 
 	@Override
@@ -108,6 +108,8 @@ public class FishingAdapter extends BaseAdapter {
 			viewHolder.iNickname.setText(LoginInfo.getName());
 			viewHolder.otherContent.setText(postnum.content);
 			viewHolder.myContent.setText(postnum.transpond_content);
+			viewHolder.myContent.setVisibility(View.VISIBLE);
+			viewHolder.otherName.setVisibility(View.VISIBLE);
 
 			// The quoted author comes from the first uid entry when uid has any. Otherwise it
 			// comes from t_uid, which must then hold at least one element.
@@ -127,6 +129,7 @@ public class FishingAdapter extends BaseAdapter {
 				FishingPostPicsGridViewAdapter adapter = new FishingPostPicsGridViewAdapter(
 						mContext, pic, listPic);
 				viewHolder.mGvPostPics.setAdapter(adapter);
+				viewHolder.mGvPostPics.setVisibility(View.VISIBLE);
 			}
 
 		} else if ("0".equals(postnum.isOriginal)) {
@@ -145,6 +148,7 @@ public class FishingAdapter extends BaseAdapter {
 				String[] pic = postnum.pics.split(",");
 				FishingPostPicsGridViewAdapter adapter = new FishingPostPicsGridViewAdapter(mContext,pic,listPic);
 				viewHolder.mGvPostPics.setAdapter(adapter);
+				viewHolder.mGvPostPics.setVisibility(View.VISIBLE);
 			}
 
 		}
