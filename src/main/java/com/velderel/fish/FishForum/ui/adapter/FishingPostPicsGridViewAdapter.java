@@ -63,6 +63,7 @@ public class FishingPostPicsGridViewAdapter extends BaseAdapter {
 		// empty middle cell has its image hidden.
 		String urlString = (String) getItem(position);
 		if (!urlString.isEmpty() && urlString != null) {
+			holder.ivPic.setVisibility(View.VISIBLE);
 			BitmapHelp.displayOnImageView(mContext,holder.ivPic,urlString, R.drawable.baby,R.drawable.baby);
 		}else{
 			holder.ivPic.setVisibility(View.GONE);
