@@ -132,6 +132,8 @@ public class ForumModulePostAdapter extends BaseAdapter {
 			FishingPostPicsGridViewAdapter adapter = new FishingPostPicsGridViewAdapter(
 					mContext, pic, listPic);
 			viewHolder.mGvPostPics.setAdapter(adapter);
+			viewHolder.mGvPostPics.setVisibility(View.VISIBLE);
+			viewHolder.iv_title.setVisibility(View.VISIBLE);
 		}
 
 		viewHolder.linCommentsPost.setOnClickListener(new View.OnClickListener() {
