@@ -87,6 +87,8 @@ public class ManuFactureAdapter extends BaseAdapter {
 		// The literal comes first, so a null pics does not throw here.
 		if ("".equals(postnum.pics)) {
 			holder.iv_title.setVisibility(View.GONE);
+		} else {
+			holder.iv_title.setVisibility(View.VISIBLE);
 		}
 		BitmapHelp.displayOnImageView(mContext, holder.iHeadpic, postnum.pic, R.drawable.forum_fish_skill, R.drawable.forum_fish_skill);
 		holder.iNickname.setText(postnum.nickname);
@@ -102,6 +104,8 @@ public class ManuFactureAdapter extends BaseAdapter {
 			// separator after the last pinned post
 			if(data.size()>position+1&&data.get(position+1).top.compareTo("0")==0){
 				holder.iv_sap.setVisibility(View.VISIBLE);
+			} else {
+				holder.iv_sap.setVisibility(View.GONE);
 			}
 		}
 		holder.tv_dianji.setText(postnum.hits);
