@@ -44,7 +44,7 @@ public class TouPiaoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.get(position - 1);
+        return data.get(position);
     }
 
     @Override
