@@ -36,6 +36,7 @@ public class FishingFragment extends Fragment implements View.OnClickListener {
     private String top_file;
     private TouPiaoAdapter adapter;
     private int mPageNumber = 1;
+    private boolean mLoadingMore = false;
     private List<TouPiaoInfo.TouPiao> lister;
 
     public FishingFragment() {
@@ -89,15 +90,16 @@ public class FishingFragment extends Fragment implements View.OnClickListener {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次更新时间" + TimeUtil.refreshTimeTips(getActivity()));
                 // Reset to page 1 so the response clears the list instead of appending to it.
                 mPageNumber = 1;
+                mLoadingMore = false;
                 getServiceFishingInfo();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次更新时间" + TimeUtil.refreshTimeTips(getActivity()));
-                // The page number is advanced before the request, so the response appends the
-                // following page.
-                mPageNumber++;
+                // The following page is requested, and the page number advances only when a
+                // successful response appends it.
+                mLoadingMore = true;
                 getServiceFishingInfo();
             }
         });
@@ -113,18 +115,26 @@ public class FishingFragment extends Fragment implements View.OnClickListener {
         boolean checkLoginStatus = LoginInfo.checkLoginStatus("您未登录,请您登录", getActivity());
         // Without a login no request is sent and the list does not change.
         if (!checkLoginStatus) {
+            mLvPost.onRefreshComplete();
             return;
         }
         params.addBodyParameter("token", LoginInfo.getToken());
-        params.addBodyParameter("pageNumber", String.valueOf(mPageNumber));
+        params.addBodyParameter("pageNumber", String.valueOf(mLoadingMore ? mPageNumber + 1 : mPageNumber));
         // With 15 per page, page 3 asks for items 31 to 45.
         params.addBodyParameter("pageSize", "15");
 
         new HttpPost<GsonObjModel<TouPiaoInfo>>("/service/index.php?controller=recson_raise", params, getActivity()) {
             @Override
             public void onParseSuccess(GsonObjModel<TouPiaoInfo> model, String json) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), model.code, Toast.LENGTH_SHORT).show();
                 if ("10000".equalsIgnoreCase(model.code)) {
+                    if (mLoadingMore) {
+                        mPageNumber++;
+                        mLoadingMore = false;
+                    }
                     // Page 1 replaces the list; later pages append to it.
                     if (mPageNumber == 1) {
                         lister.clear();
@@ -147,6 +157,8 @@ public class FishingFragment extends Fragment implements View.OnClickListener {
                     } else {
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    mLvPost.onRefreshComplete();
                 }
 
             }
