@@ -37,6 +37,11 @@ public class ForumMainFragment extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forum_main);
         mContext = this;
+        if (savedInstanceState != null) {
+            for (int i = 0; i < Fragment_Num; i++) {
+                mFragments[i] = getFragmentManager().findFragmentByTag(String.valueOf(i));
+            }
+        }
         // Order matters: the views must be found before listeners are attached, and initData
         // already selects tab 0, which uses them.
         initView();
@@ -109,7 +114,7 @@ public class ForumMainFragment extends BaseActivity implements View.OnClickListe
                 } else {
                     // A fragment is added to the container only the first time, since adding an
                     // already added fragment throws.
-                    transaction.add(R.id.framelayout_excelent_pic, mFragments[id]);
+                    transaction.add(R.id.framelayout_excelent_pic, mFragments[id], String.valueOf(id));
                 }
                 transaction.show(mFragments[id]);
                 mSub1s.setVisibility(View.VISIBLE);
@@ -122,7 +127,7 @@ public class ForumMainFragment extends BaseActivity implements View.OnClickListe
                 if (mFragments[id].isAdded()) {
                     transaction.show(mFragments[id]);
                 } else {
-                    transaction.add(R.id.framelayout_excelent_pic, mFragments[id]);
+                    transaction.add(R.id.framelayout_excelent_pic, mFragments[id], String.valueOf(id));
                 }
                 transaction.show(mFragments[id]);
                 mSub2s.setVisibility(View.VISIBLE);
@@ -134,7 +139,7 @@ public class ForumMainFragment extends BaseActivity implements View.OnClickListe
                 if (mFragments[id].isAdded()) {
                     transaction.show(mFragments[id]);
                 } else {
-                    transaction.add(R.id.framelayout_excelent_pic, mFragments[id]);
+                    transaction.add(R.id.framelayout_excelent_pic, mFragments[id], String.valueOf(id));
                 }
                 transaction.show(mFragments[id]);
                 mSub3s.setVisibility(View.VISIBLE);
@@ -146,7 +151,7 @@ public class ForumMainFragment extends BaseActivity implements View.OnClickListe
                 if (mFragments[id].isAdded()) {
                     transaction.show(mFragments[id]);
                 } else {
-                    transaction.add(R.id.framelayout_excelent_pic, mFragments[id]);
+                    transaction.add(R.id.framelayout_excelent_pic, mFragments[id], String.valueOf(id));
                 }
                 transaction.show(mFragments[id]);
                 mSub4s.setVisibility(View.VISIBLE);
