@@ -122,6 +122,11 @@ public class FragmentForum extends Fragment implements View.OnClickListener {
 		// still commits, leaving everything hidden.
 		android.app.FragmentManager mFragmentManager = ((Activity)mContext).getFragmentManager();
 		FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
+		for (int j = 0; j < Fragment_Num; j++) {
+			if (mFragments[j] == null) {
+				mFragments[j] = mFragmentManager.findFragmentByTag("forum_tab_" + j);
+			}
+		}
 		//hide all
 		clearChooseStatus();
 		hideFragments(mTransaction);
@@ -133,7 +138,7 @@ public class FragmentForum extends Fragment implements View.OnClickListener {
 			if (mFragments[i].isAdded()) {
 				mTransaction.show(mFragments[i]);
 			}else {
-				mTransaction.add(R.id.framelayout_excelent_pic, mFragments[i]);
+				mTransaction.add(R.id.framelayout_excelent_pic, mFragments[i], "forum_tab_" + i);
 			}
 			mTransaction.show(mFragments[i]);
 			// A selected tab shows its mSubNs layout and hides its plain layout; clearChooseStatus
@@ -147,7 +152,7 @@ public class FragmentForum extends Fragment implements View.OnClickListener {
 			if (mFragments[i].isAdded()) {
 				mTransaction.show(mFragments[i]);
 			}else {
-				mTransaction.add(R.id.framelayout_excelent_pic, mFragments[i]);
+				mTransaction.add(R.id.framelayout_excelent_pic, mFragments[i], "forum_tab_" + i);
 			}
 			mTransaction.show(mFragments[i]);
 			mSub2s.setVisibility(View.VISIBLE);
@@ -159,7 +164,7 @@ public class FragmentForum extends Fragment implements View.OnClickListener {
 			if (mFragments[i].isAdded()) {
 				mTransaction.show(mFragments[i]);
 			}else {
-				mTransaction.add(R.id.framelayout_excelent_pic, mFragments[i]);
+				mTransaction.add(R.id.framelayout_excelent_pic, mFragments[i], "forum_tab_" + i);
 			}
 			mTransaction.show(mFragments[i]);
 			mSub3s.setVisibility(View.VISIBLE);
@@ -170,7 +175,7 @@ public class FragmentForum extends Fragment implements View.OnClickListener {
 			if (mFragments[i].isAdded()) {
 				mTransaction.show(mFragments[i]);
 			}else {
-				mTransaction.add(R.id.framelayout_excelent_pic, mFragments[i]);
+				mTransaction.add(R.id.framelayout_excelent_pic, mFragments[i], "forum_tab_" + i);
 			}
 			mTransaction.show(mFragments[i]);
 			mSub4s.setVisibility(View.VISIBLE);
