@@ -94,6 +94,7 @@ public class TouPiaoFragment extends Fragment implements View.OnClickListener{
 			RequestParams params = new RequestParams();
 			// When not logged in, this returns without sending a request.
 			if (!LoginInfo.checkLoginStatus("您未登录,请您登录", getActivity())) {
+				mLvPost.onRefreshComplete();
 				return;
 			}
 			params.addBodyParameter("token", LoginInfo.getToken());
@@ -128,6 +129,8 @@ public class TouPiaoFragment extends Fragment implements View.OnClickListener{
 				// page is exactly 15 rows, one more request returns fewer rows.
 				if(postIfo.lister.size()<15)
 					mHasMore=false;
+			 } else {
+				mLvPost.onRefreshComplete();
 			 }
 			}
 		};
