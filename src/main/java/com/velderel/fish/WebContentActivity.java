@@ -72,6 +72,8 @@ public class WebContentActivity extends BaseActivity {
 
     private String TAG = "fish.WebContentActivity";
 
+    private String pendingImgUrl;
+
     private String getSeparatorByUrl(String _url)
     {
         if (_url.indexOf("?") != -1)    // 如果 url 包含 "?"，则拼接的时候用 "&"
@@ -202,7 +204,9 @@ public class WebContentActivity extends BaseActivity {
                                     Log.v("saveBitmap", "permission = " + permission);
                                     if (permission != 0) {
                                         Log.v("saveBitmap", "权限不足");
+                                        pendingImgUrl = url;
                                         ActivityCompat.requestPermissions((Activity) mContext, mPermissionList, 1);
+                                        return;
                                     } else {
                                         Log.v("saveBitmap", "有权限");
                                     }
@@ -230,9 +234,11 @@ public class WebContentActivity extends BaseActivity {
                         String str = url.substring(url.indexOf("app_action"), url.length());
                         Log.i("UrlLoading", "param = " + str);
                         String[] subParam = str.split("&");
-                        String app_action = subParam[0].split("=")[1];
+                        String[] actionPair = subParam[0].split("=");
+                        String[] targetPair = subParam.length > 1 ? subParam[1].split("=") : new String[0];
+                        String app_action = actionPair.length > 1 ? actionPair[1] : "";
                         Log.i("UrlLoading", "app_action = " + app_action);
-                        String target_id = subParam[1].split("=")[1];
+                        String target_id = targetPair.length > 1 ? targetPair[1] : "";
                         Log.i("UrlLoading", "target_id = " + target_id);
 
                         if (app_action.equals("1"))//首页
@@ -313,21 +319,34 @@ public class WebContentActivity extends BaseActivity {
     //保存文件
     private void saveBitmapFromDownLoadUrl(File file) {
         try {
-            Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream bmIn = new FileInputStream(file);
+            Bitmap bm = BitmapFactory.decodeStream(bmIn);
+            try {
+                bmIn.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (bm == null) {
+                Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String fileName = bm.toString() + ".JPEG";
             Log.v("saveBitmap", "fileName = " + file.getName());
 
             if (file.exists()) {
                 file.delete();
             }
+            boolean saved = false;
+            FileOutputStream bbosdas = null;
             try {
-                FileOutputStream bbosdas = new FileOutputStream(file);// 创建一个与参数file相关联的输出流对象
+                bbosdas = new FileOutputStream(file);// 创建一个与参数file相关联的输出流对象
                 // Bitmap.CompressFormat.JPEG：压缩格式为JPG
                 // 90：压缩质量为90
                 // bbosdas：文件输出流对象
                 if (bm.compress(Bitmap.CompressFormat.JPEG, 90, bbosdas)) {// 将位图信息压缩到指定的输出流中(编码)
                     bbosdas.flush();// 将此缓冲输出流刷新,(将此缓冲输出流中的数据刷新出来)
                     bbosdas.close();// 关闭输出流
+                    saved = true;
                     // 将位图插入到系统图库
                     MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), fileName, null);
                 }
@@ -335,9 +354,21 @@ public class WebContentActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bbosdas != null) {
+                    try {
+                        bbosdas.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));//发送广播通知系统图库更新
-            Toast.makeText(this, "图片已下载至图册", Toast.LENGTH_SHORT).show();//提示保存成功
+            if (saved) {
+                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));//发送广播通知系统图库更新
+                Toast.makeText(this, "图片已下载至图册", Toast.LENGTH_SHORT).show();//提示保存成功
+            } else {
+                Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -384,8 +415,20 @@ public class WebContentActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String msg) {
+                Toast.makeText(mContext, "图片保存失败", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && pendingImgUrl != null) {
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                downloadImg(pendingImgUrl);
+            }
+            pendingImgUrl = null;
+        }
     }
 
     /**
