@@ -83,7 +83,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			mEdtPwd.setText(pwd);
 			mChkRememberPwd.setChecked(true);
 		}else{
-			mChkRememberPwd.setChecked(true);
+			// Nothing saved yet (a first login) leaves the box checked; a saved false unchecks it.
+			mChkRememberPwd.setChecked(PreferenceUtil.getBool(LoginInfo.Remenber_Pwd, true));
 		}
 
 		if (PreferenceUtil.getBool(LoginInfo.Auto_Login, false)){
@@ -92,7 +93,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			mChkAutoLogin.setChecked(true);
 			login();
 		}else{
-			mChkAutoLogin.setChecked(true);
+			mChkAutoLogin.setChecked(PreferenceUtil.getBool(LoginInfo.Auto_Login, true));
 		}
 	}
 
@@ -155,6 +156,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					LoginInfo.saveUser(rs);
 					LoginInfo.setRecommendCode(rs.my_recommend_code);
 					SaveLoginConfig();
+					LoginActivity.this.setResult(2);
 					if(mChkAutoLogin.isChecked() && mChkRememberPwd.isChecked()){
 						new Handler().postDelayed(new Runnable() {
 							@Override
@@ -171,7 +173,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						intent.setClassName(LoginActivity.this, loginTargeClassName);
 						startActivity(intent);
 					}
-					LoginActivity.this.setResult(2);
 					sendBroadcast(new Intent(StringUtils.LOGIN_SUCCESS));
 				}
 			}
