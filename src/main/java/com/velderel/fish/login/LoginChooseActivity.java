@@ -196,6 +196,10 @@ public class LoginChooseActivity extends Activity implements View.OnClickListene
 		} else if (v.getId() == R.id.tv_wx_copy){
 			WXCopy();
 		} else {
+			if ((v.getId() == R.id.iv_login || v.getId() == R.id.iv_wxlogin) && !privacy_cb.isChecked()) {
+				Toast.makeText(this, "请先阅读并勾选同意用户协议和隐私政策", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (v.getId() == R.id.iv_login) {
 				gotoLoginActivity(); // 去手机号登录
 			}
