@@ -73,8 +73,8 @@ public class LoginPhoneActivity extends BaseActivity implements OnClickListener
 	 */
 	private void obtainCode()
 	{
-		// mUserName is only set here, and SaveLoginConfig later writes this value, not the mobile
-		// read in commit().
+		// mUserName is set here and set again on a successful login to the mobile posted in
+		// commit(), which is the value SaveLoginConfig writes.
 		mUserName = mEdtUserName.getText().toString();
 		if (StringUtils.CheckIsPhone(mUserName))
 		{
@@ -90,14 +90,21 @@ public class LoginPhoneActivity extends BaseActivity implements OnClickListener
 						String jsonRoot)
 				{
 					boolean result = "10000".equals(objModel.code);
+					if (result)
+					{
+						// The countdown runs 60 s in 1 s ticks on mTvObtainAuthCode. It starts
+						// once the server confirms the code was sent.
+						TimeCountUtil time = new TimeCountUtil(LoginPhoneActivity.this,
+								60 * 1000, 1000, mTvObtainAuthCode);
+						time.start();
+					}
+					else
+					{
+						DlgUtil.showToastMessage(LoginPhoneActivity.this, objModel.message);
+					}
 				}
 
 			};
-			// The countdown runs 60 s in 1 s ticks on mTvObtainAuthCode. It starts as soon as the
-			// request is created, without waiting for the server reply.
-			TimeCountUtil time = new TimeCountUtil(LoginPhoneActivity.this, 60 * 1000,
-					1000, mTvObtainAuthCode);
-			time.start();
 		}
 		else
 		{
@@ -115,7 +122,7 @@ public class LoginPhoneActivity extends BaseActivity implements OnClickListener
 			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 
-		String mobile = mEdtUserName.getText().toString();
+		final String mobile = mEdtUserName.getText().toString();
 		String authCode = mEdtAuthCode.getText().toString().trim();
 		// Only a blank mobile is rejected here, and the untrimmed text is what gets posted.
 		if ("".equals(mobile.trim()))
@@ -145,14 +152,16 @@ public class LoginPhoneActivity extends BaseActivity implements OnClickListener
 					UserInfo userInfo = objModel.resultCode;
 					LoginInfo.saveUser(userInfo);
 					LoginInfo.setRecommendCode(userInfo.my_recommend_code);
+					mUserName = mobile;
 					SaveLoginConfig();
-					// finish() only schedules teardown, so the startActivity, setResult and
-					// broadcast below still run from this activity.
+					// The result is set before finish(), which delivers it. finish() only
+					// schedules teardown, so the startActivity and broadcast below still run
+					// from this activity.
+					setResult(2);
 					finish();
 					Intent intent = new Intent();
 					intent.setClassName(LoginPhoneActivity.this, loginTargeClassName);
 					startActivity(intent);
-					setResult(2);
 					sendBroadcast(new Intent(StringUtils.LOGIN_SUCCESS));
 				}
 				else

@@ -55,7 +55,7 @@ public class LoginTest extends AppTest {
 
         type(a, R.id.edt_user_name, MOBILE);
         String code = getCode(a, MOBILE);
-        assertTrue(((TextView) a.findViewById(R.id.tv_obtain_auth_code)).getText().toString().endsWith("秒后重新获取"));
+        waitFor(() -> ((TextView) a.findViewById(R.id.tv_obtain_auth_code)).getText().toString().endsWith("秒后重新获取"));
 
         type(a, R.id.edt_auth_code, code.equals("000000") ? "111111" : "000000");
         click(a, R.id.iv_next);
