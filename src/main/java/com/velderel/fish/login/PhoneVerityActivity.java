@@ -77,6 +77,7 @@ public class PhoneVerityActivity extends Activity implements OnClickListener
 	{
 		if (StringUtils.CheckIsPhone(mUserName))
 		{
+			final String mobile = mUserName;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("mobile", mUserName);
 			params.addBodyParameter("type", "2");
@@ -90,16 +91,24 @@ public class PhoneVerityActivity extends Activity implements OnClickListener
 						String jsonRoot)
 				{
 					boolean result = "10000".equals(objModel.code);
+					if (result)
+					{
+						TimeCountUtil time = new TimeCountUtil(PhoneVerityActivity.this,
+								60 * 1000, 1000, mTvObtainAuthCode);
+						time.start();
+						// The warning row appears only after the code is sent, and it shows that
+						// number.
+						mTrWarn.setVisibility(View.VISIBLE);
+						mTvMobile.setText(mobile);
+					}
+					else
+					{
+						Toast.makeText(PhoneVerityActivity.this, "获取验证码失败",
+								Toast.LENGTH_SHORT).show();
+					}
 				}
 
 			};
-			TimeCountUtil time = new TimeCountUtil(PhoneVerityActivity.this,
-					60 * 1000, 1000, mTvObtainAuthCode);
-			time.start();
-			// The warning row appears only after a valid number is submitted, and it shows that
-			// number.
-			mTrWarn.setVisibility(View.VISIBLE);
-			mTvMobile.setText(mUserName);
 		}
 		else
 		{
