@@ -71,6 +71,9 @@ public class FragmentMall extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header added in initView takes list position 0, so shop rows start at 1.
                 // Tapping the first shop gives position 1 and index 0.
+                if (position < 1 || adapter == null) {
+                    return;
+                }
                 ProductEntity entity = (ProductEntity) adapter.getItem(position - 1);
                 // A shop opens only when the member rank is at least the shop's v_rank. For
                 // example, member rank 2 opens a rank 2 shop but not a rank 3 shop. m_v_rank stays
@@ -185,6 +188,9 @@ public class FragmentMall extends Fragment {
             public void onParseSuccess(GsonObjModel<MallEntity> objModel,
                                        String response) {
 
+                if (!"10000".equals(objModel.code)) {
+                    return;
+                }
                 // Each shop_ad item is copied into a new ADbarInfo for the banner. An empty
                 // shop_ad gives an empty banner list.
                 List<ADbarInfo> list = new ArrayList<ADbarInfo>();
