@@ -79,6 +79,7 @@ public class FragmentMall_new extends Fragment implements OnClickListener {
 	private String pageNum = "1";// 第几页
 	private String sortType = "0";// 排序
 	private String pageSize = "12";// 展示数量
+	private int productRequestSeq = 0;// 最近一次商品请求序号
 	
 	private final String TAG = "PullToRefreshGridView";
 
@@ -241,6 +242,9 @@ public class FragmentMall_new extends Fragment implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Log.d("onItemClick", "position = " + position);
+				if (position < 3) {
+					return;
+				}
 				// position counts the header's cells first. The 3 must equal the number of cells
 				// ahead of the first product, so it changes with the column count.
 				ProductListModel pl = (ProductListModel)adapter.getItem(position - 3); 
@@ -440,8 +444,8 @@ public class FragmentMall_new extends Fragment implements OnClickListener {
 					public void onParseSuccess(
 							GsonObjModel<List<ProductBrand>> model, String result) {
 						if ("10000".equals(model.code)) {// 成功
-							// The grid is cleared here, but products are reloaded only when the
-							// brand list is non-empty. With no brands the grid stays empty.
+							// The grid is cleared here, and products are reloaded whether or not
+							// any brands came back.
 							adapter.productList.clear(); // 清空productList
 							adapter.notifyDataSetChanged();
 							List<ProductBrand> list = model.resultCode;
@@ -522,11 +526,11 @@ public class FragmentMall_new extends Fragment implements OnClickListener {
 												.setVisibility(View.VISIBLE);
 									}
 								}
-								// Uses the brandId and pageNum already in the fields. Callers
-								// reset pageNum beforehand when they want page 1.
-								getProductList(categoryId, brandId, sortType,
-										pageNum, pageSize, 0);
 							}
+							// Uses the brandId and pageNum already in the fields. Callers
+							// reset pageNum beforehand when they want page 1.
+							getProductList(categoryId, brandId, sortType,
+									pageNum, pageSize, 0);
 						}
 					}
 				};
@@ -560,6 +564,7 @@ public class FragmentMall_new extends Fragment implements OnClickListener {
 		params.addQueryStringParameter("pageNumber", pageNumber);
 		params.addQueryStringParameter("pageSize", size);
 		params.addQueryStringParameter("token", LoginInfo.getToken());
+		final int seq = ++productRequestSeq;
 
 		new HttpGet<GsonObjModel<ProductModel>>("service/index.php?controller=newproducts_new", params, mContext) {
 					@Override
@@ -567,6 +572,9 @@ public class FragmentMall_new extends Fragment implements OnClickListener {
 							GsonObjModel<ProductModel> model, String result) {
 						if (ptrListView.isRefreshing()) {
 							ptrListView.onRefreshComplete();
+						}
+						if (seq != productRequestSeq) {
+							return;
 						}
 						if ("10000".equals(model.code)) {
 							List<ProductListModel> list = model.resultCode.productList;
