@@ -135,7 +135,7 @@ public class MallStoreDetailActivity extends BaseActivity {
             Intent intent1 = new Intent(MallStoreDetailActivity.this, ProductClassActivity.class);
             startActivity(intent1);
 
-        } else if (v.getId() == R.id.tr_search) {
+        } else if (v.getId() == R.id.tr_search && entityStoreProducts != null) {
             Intent intent = new Intent(MallStoreDetailActivity.this, SearchActivity_new.class);
             // Like tabs 1 and 2, this depends on entityStoreProducts having been loaded.
             intent.putExtra("shops_id", entityStoreProducts.shops.id);
@@ -184,7 +184,9 @@ public class MallStoreDetailActivity extends BaseActivity {
                 tvAllGoodsTab.setTextColor(Color.parseColor("#1ca8fa"));
                 // Reads the shop id from the response. entityStoreProducts is set only after a
                 // reply with code "10000", so tabs 1 and 2 depend on that load having finished.
-                mFraMallAllGoods.getProductsId(entityStoreProducts.shops.id);
+                if (entityStoreProducts != null) {
+                    mFraMallAllGoods.getProductsId(entityStoreProducts.shops.id);
+                }
                 mIvAllGoodsNo.setImageResource(R.drawable.ic_mall_all_goodss);
 
 
@@ -199,7 +201,9 @@ public class MallStoreDetailActivity extends BaseActivity {
                     ft.show(mFraMallNewGoods);
                 }
                 tvNewGoodsTab.setTextColor(Color.parseColor("#1ca8fa"));
-                mFraMallNewGoods.getProductsId(entityStoreProducts.shops.id);
+                if (entityStoreProducts != null) {
+                    mFraMallNewGoods.getProductsId(entityStoreProducts.shops.id);
+                }
                 mIvNewGoodsNo.setImageResource(R.drawable.ic_mall_new_goodss);
                 break;
         }
