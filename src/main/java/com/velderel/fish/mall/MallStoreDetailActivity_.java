@@ -188,9 +188,13 @@ public class MallStoreDetailActivity_ extends BaseActivity {
 					mTvNotice.setText(entityStoreProducts.brands.brandIntro);
 
 					mLvMallStore.onRefreshComplete();
-					// An empty page leaves the list as it is and only shows a toast.
+					// An empty page adds nothing and shows a toast. An empty first page also
+					// empties the list.
 					if (entityStoreProducts.product_list.size() == 0) {
 						Toast.makeText(MallStoreDetailActivity_.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
+						if (mMallStoreAdapter != null) {
+							mMallStoreAdapter.notifyDataSetChanged();
+						}
 					} else {
 						mProductList.addAll(entityStoreProducts.product_list);
 						// The adapter is created on the first non-empty page. Until then the list
@@ -201,6 +205,11 @@ public class MallStoreDetailActivity_ extends BaseActivity {
 						} else {
 							mMallStoreAdapter.notifyDataSetChanged();
 						}
+					}
+				} else {
+					mLvMallStore.onRefreshComplete();
+					if (mPageNumber > 1) {
+						mPageNumber--;
 					}
 				}
 			}
@@ -233,7 +242,7 @@ public class MallStoreDetailActivity_ extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == R.id.tr_search) {
+		if (v.getId() == R.id.tr_search && entityStoreProducts != null) {
 			Intent intent = new Intent(this, SearchActivity_new.class);
 			// Search gets the brand id from the last loaded response.
 			intent.putExtra("shops_id", entityStoreProducts.brands.id);
