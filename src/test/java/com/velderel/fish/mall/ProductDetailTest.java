@@ -16,6 +16,7 @@ import com.common.util.MyUrlUtils;
 import com.common.view.ImageListActivity;
 import com.google.gson.JsonObject;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.velderel.fish.login.LoginInfo;
 import com.velderel.fish.mall.activity.MallProductDetailActivity;
 import com.velderel.fish.trade.activity.TradeConfirmOrderActivity;
 import com.velderel.fish.trade.model.ShopList;
@@ -133,6 +134,10 @@ public class ProductDetailTest extends MallTest {
         open("3");
         click(a, R.id.btn_mall_product_detail_buy);
         assertEquals("请先绑定手机号", toast());
+        assertFalse(MallTest.<Boolean>field(a, "byPay")); // without a bound phone the buy stops at the message
+
+        LoginInfo.setMobile("13900000001");
+        click(a, R.id.btn_mall_product_detail_buy);
         chooseClass(0);
         menu(R.id.btn_select_product_class_menu_add_cart).performClick();
         ShopList order = (ShopList) next(a, TradeConfirmOrderActivity.class).getSerializableExtra(MallProductDetailActivity.CART_DATA);

@@ -823,6 +823,9 @@ public class MallProductDetailActivity extends Activity implements
 				// The menu's confirm button acts on byPay. That flag is set by whichever
 				// detail-page button opened the menu.
 				clearFocus();
+				if (!MallProductDetailActivity.this.btnAddCart.isClickable()) {
+					return;
+				}
 				if (productClassId == null || "".equals(productClassId)) {
 					Toast.makeText(getApplicationContext(), "请选择商品分类哦，亲！",
 							Toast.LENGTH_SHORT).show();
@@ -995,10 +998,11 @@ public class MallProductDetailActivity extends Activity implements
 			}
 		}
 		if (R.id.btn_mall_product_detail_buy == v.getId()) {// 立即购买
-			// The missing-phone check only shows a message; the steps below still run.
+			// Without a bound phone number only a message is shown and buying stops here.
 			if (LoginInfo.getMobile() == null
 					|| LoginInfo.getMobile().equals("")) {
 				DlgUtil.showToastMessage(this, "请先绑定手机号");
+				return;
 			}
 			// Until a class is chosen, buying opens the menu and marks that its confirm button
 			// should go to payment.
