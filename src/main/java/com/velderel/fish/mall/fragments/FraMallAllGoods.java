@@ -151,7 +151,7 @@ public class FraMallAllGoods extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		// The first tap creates and shows the popup, and later taps reuse the same window.
 		if(v.getId() == R.id.tv_classfy_show){
-			if(mPopWindow != null){
+			if(mPopWindow != null && mPopWindow.getContentView() == mPopWindowView){
 				mPopWindow.showAsDropDown(mTvClassfyShow);
 			}else{
 				createPopupWindow();
