@@ -90,6 +90,9 @@ public class FraMallNewGoods extends Fragment {
 							listItem.add(newGoods.product.get(j));
 						}
 					}
+					if (getActivity() == null) {
+						return;
+					}
 					adapter = new MyGridAdapter(getActivity(), listItem);
 					mGvMallNewGoods.setAdapter(adapter);
 				}
