@@ -112,6 +112,9 @@ public class FraMallStoreHome extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (entityStoreProducts == null) {
+			return;
+		}
 		if (v.getId() == R.id.iv_products_pic_first) {
 			ProductEntity product = new ProductEntity();
 			// The first and second images map to ranked entries 0 and 1, and use the data loaded
@@ -121,7 +124,7 @@ public class FraMallStoreHome extends Fragment implements View.OnClickListener {
 			intentDetail.putExtra("Product", product);
 			startActivity(intentDetail);
 		}
-		if (v.getId() == R.id.iv_products_pic_second) {
+		if (v.getId() == R.id.iv_products_pic_second && entityStoreProducts.ranked.size() > 1) {
 			ProductEntity product = new ProductEntity();
 			product.id = entityStoreProducts.ranked.get(1).id;
 			Intent intentDetail = new Intent(getActivity(),MallProductDetailActivity.class);
