@@ -165,7 +165,10 @@ public class ProductClassActivity extends BaseActivity
 			views[i] = view;
 		}
 		// The first entry is highlighted to match the pager's starting page.
-		changeTextColor(0);
+		if (toolsTextViews.length > 0)
+		{
+			changeTextColor(0);
+		}
 
 		shopAdapter.notifyDataSetChanged();
 	}
