@@ -59,7 +59,7 @@ public class ProductClassChild extends Fragment
             @Override
             public void handleMessage(Message msg)
             {
-                if (msg.what == 1)
+                if (msg.what == 1 && getActivity() != null)
                 {
                 	// If any child has its own children, they are listed directly; otherwise this
                 	// class is wrapped as one entry holding the children.
