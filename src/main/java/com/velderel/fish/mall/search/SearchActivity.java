@@ -48,6 +48,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private ImageView ivSalesOrder;
     private TextView tv_search_result;
     private int mTotalNum;
+    private int mSearchSeq;
 
     public String categoryId;
     public int isNew;
@@ -108,6 +109,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 // Cleared before asking for page 1 so the reply replaces the list instead of
                 // extending it.
                 mAdapter.mListData.clear();
+                mAdapter.notifyDataSetChanged();
                 mCurPage = 1;
                 SearchProduct(20, mCurPage, mOrderby);
             }
@@ -207,6 +209,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         } else if (v.getId() == R.id.imgBtn_search) { //点击搜索按钮
             mCurPage = 1;
             mAdapter.mListData.clear();
+            mAdapter.notifyDataSetChanged();
             // The typed keyword is read only here. Sort clicks and pull refreshes keep the last
             // submitted one.
             mKeyWord = mKeyWordEditText.getText().toString();
@@ -222,6 +225,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             }
             mCurPage = 1;
             mAdapter.mListData.clear();
+            mAdapter.notifyDataSetChanged();
             SearchProduct(20, mCurPage, mOrderby);
         } else if (v.getId() == R.id.lin_tag) {  //排序：上架时间
             if (mOrderby == 2) {
@@ -231,6 +235,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             }
             mCurPage = 1;
             mAdapter.mListData.clear();
+            mAdapter.notifyDataSetChanged();
             SearchProduct(20, mCurPage, mOrderby);
         } else if (v.getId() == R.id.lin_play_timer) { //排序：人气
             if (mOrderby == 3) {
@@ -240,6 +245,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             }
             mCurPage = 1;
             mAdapter.mListData.clear();
+            mAdapter.notifyDataSetChanged();
             SearchProduct(20, mCurPage, mOrderby);
         } else if (v.getId() == R.id.lin_sell_timer) { //排序：销量
             if (mOrderby == 4) {
@@ -249,6 +255,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             }
             mCurPage = 1;
             mAdapter.mListData.clear();
+            mAdapter.notifyDataSetChanged();
             SearchProduct(20, mCurPage, mOrderby);
         }
     }
@@ -269,6 +276,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("pageNumber", Integer.toString(index));
         params.addBodyParameter("pageSize", Integer.toString(pageSzie));
         Log.d("tag", "index:" + index + "/size:" + pageSzie);
+        final int seq = ++mSearchSeq;
 
         // Category and shop filters are sent only when non-empty, and the shop id travels as
         // brands_id.
@@ -288,6 +296,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 // non-success replies.
                 if (mListView.isRefreshing()) {
                     mListView.onRefreshComplete();
+                }
+                if (seq != mSearchSeq) {
+                    return;
                 }
                 // Only a "10000" reply is appended. Other codes leave the list as it is.
                 if (model.code.equals("10000")) {
@@ -336,7 +347,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
             } else if (R.id.tv_cost_price == view.getId()) {
                 TextView tv = (TextView) view;
-                tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv.setText(data.getOriginalPrice());
                 return true;
 
