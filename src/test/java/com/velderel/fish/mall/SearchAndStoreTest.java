@@ -41,15 +41,15 @@ public class SearchAndStoreTest extends MallTest {
         click(a, R.id.sort_jiage);
         waitFor(() -> "12".equals(rows.get(0).id));
 
-        type(a, R.id.et_product_search, "没有这种东西");
-        click(a, R.id.ll_search);
-        waitToast("未找到指定商品");
-        assertEquals(3, rows.size());
-
         AdapterView<?> grid = (AdapterView<?>) a.findViewById(com.handmark.pulltorefresh.library.R.id.gridview);
         grid.performItemClick(grid, 1, 1);
         Intent detail = next(a, MallProductDetailActivity.class);
         assertEquals(rows.get(1).id, ((ProductEntity) detail.getSerializableExtra("Product")).id);
+
+        type(a, R.id.et_product_search, "没有这种东西");
+        click(a, R.id.ll_search);
+        waitToast("未找到指定商品");
+        assertEquals(0, rows.size());
     }
 
     @Test

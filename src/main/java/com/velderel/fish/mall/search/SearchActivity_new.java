@@ -260,12 +260,12 @@ public class SearchActivity_new extends Activity {
                     ptrListView.onRefreshComplete();
                 }
                 if (model.code.equals("10000")) {
+                    if (isAdd == 0) {
+                        // A fresh search clears the old list, even when it has no hits.
+                        adapter.productList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     if (model.resultCode.productList.size() > 0) {
-                        if (isAdd == 0) {
-                            // The old list is cleared only once new products arrive, so a fresh
-                            // search with no hits keeps the earlier results on screen.
-                            adapter.productList.clear();
-                        }
                         adapter.productList.addAll(model.resultCode.productList);
                         adapter.notifyDataSetChanged();
 
