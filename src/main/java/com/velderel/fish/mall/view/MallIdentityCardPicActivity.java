@@ -282,6 +282,7 @@ public class MallIdentityCardPicActivity extends BaseActivity {
 		intent.putExtra("outputX", 150);
 		intent.putExtra("outputY", 150);
 		intent.putExtra("return-data", true);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivityForResult(intent, 3);
 	}
 
@@ -324,6 +325,11 @@ public class MallIdentityCardPicActivity extends BaseActivity {
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (position == POSITIVE) {
+				imgFilePositive = null;
+			} else if (position == VERSO) {
+				imgFileVerso = null;
+			}
 		} finally {
 			try {
 				// 关闭流
