@@ -68,8 +68,13 @@ public class MyStoreActivity extends BaseActivity {
 				Log.d(tag, "处理url:"+requestUrl);
 				// The substring keeps the "=" itself. "...=12" gives "=12", whose length of 3
 				// opens the orders, while "...=" gives "=" and shows the toast. A URL with no "="
-				// makes lastIndexOf return -1, and substring(-1) throws.
-				String shopId=requestUrl.substring(requestUrl.lastIndexOf("="));
+				// is consumed without any action.
+				int eqIndex=requestUrl.lastIndexOf("=");
+				if(eqIndex<0)
+				{
+					return true;
+				}
+				String shopId=requestUrl.substring(eqIndex);
 				Log.d(tag, "shopId:"+shopId);
 				if(shopId.length()>1)
 				{
