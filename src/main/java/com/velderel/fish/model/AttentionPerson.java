@@ -24,7 +24,7 @@ public class AttentionPerson extends ModelBase implements Serializable {
     /**
      * An inner, non-static class, so each User holds a reference to its AttentionPerson.
      */
-    public class User {
+    public class User implements Serializable {
         public String member_id;//	id
         public String nickname;//	昵称
         public String mobile;//	电话
