@@ -17,7 +17,7 @@ public class BlogTagInfo extends ModelBase implements Serializable {
     /**
      * An inner class, so each entry needs an enclosing BlogTagInfo instance.
      */
-    public class SystemConfigInfo {
+    public class SystemConfigInfo implements Serializable {
 
         public String id;//' => '自增id',
         public String title;//' => '名称',
