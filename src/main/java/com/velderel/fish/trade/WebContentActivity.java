@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -183,13 +182,7 @@ public class WebContentActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(WebContentActivity.this,
-                            "com.velderel.fish.provider", responseInfo.result);
-                } else {
-                    uri = Uri.fromFile(responseInfo.result);
-                }
+                Uri uri = Uri.fromFile(responseInfo.result);
                 intent.setData(uri);
                 sendBroadcast(intent);
                 Toast.makeText(WebContentActivity.this, "图片已下载至图册", Toast.LENGTH_LONG).show();
