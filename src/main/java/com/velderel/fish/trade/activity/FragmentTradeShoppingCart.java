@@ -135,6 +135,7 @@ public class FragmentTradeShoppingCart extends Fragment implements OnClickListen
                     } else {
                         shoppingListAdapter.notifyDataSetChanged();
                     }
+                    setSumPriceAndCount();
                 }
 
             }
@@ -572,7 +573,7 @@ public class FragmentTradeShoppingCart extends Fragment implements OnClickListen
         tvTotalFishBall.setText(mShopLists.getSumFishBall() + "个");
 
         // 判断是否在购物车中全选
-        boolean check = true;
+        boolean check = mShopLists.getSize() > 0;
         for (int i = 0; i < mShopLists.getSize(); i++) {
             if (!mShopLists.getItem(i).isChecked()) {
                 check = false;
