@@ -124,6 +124,10 @@ public class TradeConfirmOrderActivity extends Activity implements View.OnClickL
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Log.i("TAG", "onCheckedChanged：isChecked = " + isChecked);
+				if (isChecked && orderMadeNew == null) {
+					buttonView.setChecked(false);
+					return;
+				}
 				// The listener writes the outer field, so createOrderData sees the same choice as
 				// the price refresh.
 				TradeConfirmOrderActivity.this.isUseFishBall = isChecked;
@@ -147,6 +151,8 @@ public class TradeConfirmOrderActivity extends Activity implements View.OnClickL
 			cbFishball.setEnabled(true);
 			tvMyFishball.setText("可用" + orderMadeNew.getUsableBall() + "个鱼蛋抵用");
 			tvMyFishball_Discount.setText(orderMadeNew.getDeductCash());
+			tvMyFishball.setVisibility(View.VISIBLE);
+			tvMyFishball_Discount.setVisibility(View.VISIBLE);
 			tvMyFishball_Unit.setVisibility(View.VISIBLE);
 			tvOnlyCashPay.setVisibility(View.GONE);
 		} else {
