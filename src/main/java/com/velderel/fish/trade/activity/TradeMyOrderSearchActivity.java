@@ -78,6 +78,7 @@ public class TradeMyOrderSearchActivity extends Activity implements View.OnClick
     private TextView tv_order_search;
     private EditText et_order_search;
     private int flag;
+    private int mOrderRequestSeq = 0;
 
     /**
      * Views must be bound before getData, which writes the search key into et_order_search and
@@ -88,6 +89,7 @@ public class TradeMyOrderSearchActivity extends Activity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade_my_order_search);
 
+        isStore = getIntent().getBooleanExtra(STORE_ORDER_MAGAGE, false);
         setupView();
         getData();
         updateRadioButton();
@@ -325,6 +327,7 @@ public class TradeMyOrderSearchActivity extends Activity implements View.OnClick
         params.addQueryStringParameter("key", key);
         params.addQueryStringParameter("pageSize", "5");
         params.addQueryStringParameter("pageNumber", "" + currentPageIndex);
+        final int seq = ++mOrderRequestSeq;
 
 
         new HttpGet<GsonObjModel<MyOrderResponse>>(url, params, this) {
@@ -335,6 +338,10 @@ public class TradeMyOrderSearchActivity extends Activity implements View.OnClick
                 // Stops the pull-to-refresh indicator when this reply ends a pull.
                 if (mListView.isRefreshing()) {
                     mListView.onRefreshComplete();
+                }
+                // A reply to a request that a later request has replaced is dropped.
+                if (seq != mOrderRequestSeq) {
+                    return;
                 }
                 if ("10000".equals(objModel.code)) {
 
