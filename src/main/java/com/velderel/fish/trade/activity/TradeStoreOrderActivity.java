@@ -36,6 +36,7 @@ import com.velderel.fish.trade.util.zhifubao.PayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,6 +69,7 @@ public class TradeStoreOrderActivity extends Activity implements View.OnClickLis
 
 	private int flag;// 待付款,已付款(正),已付款(倒),待收货
 	private int mCurStatusIndex = 0;
+	private int mRequestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +197,9 @@ public class TradeStoreOrderActivity extends Activity implements View.OnClickLis
 				// the badges untouched.
 				if ("10000".equals(t.code)) {
 					NumInfo numInfo = t.resultCode;
+					if (numInfo == null) {
+						return;
+					}
 					tv_num_1.setText(numInfo.weifukuan);
 					tv_num_1.setVisibility(View.VISIBLE);
 
@@ -252,6 +257,10 @@ public class TradeStoreOrderActivity extends Activity implements View.OnClickLis
 		// Pages are 1-based with 5 orders each, so pageNumber 3 asks for orders 11 to 15.
 		params.addQueryStringParameter("pageSize", "5");
 		params.addQueryStringParameter("pageNumber", currentPageIndex + "");
+		if (currentPageIndex == 1) {
+			mRequestSeq++;
+		}
+		final int seq = mRequestSeq;
 		new HttpGet<GsonObjModel<MyOrderResponse>>(url, params, this) {
 
 			@Override
@@ -264,7 +273,7 @@ public class TradeStoreOrderActivity extends Activity implements View.OnClickLis
 				if ("10000".equals(t.code)) {
 
 					// 已切换到其他状态时丢弃旧结果
-					if ((status - 1) != mCurStatusIndex) {
+					if ((status - 1) != mCurStatusIndex || seq != mRequestSeq) {
 						return;
 					}
 
@@ -294,7 +303,7 @@ public class TradeStoreOrderActivity extends Activity implements View.OnClickLis
 
 	protected void setUIData(List<MyOrder> myOrders, int status) {
 
-		Map<String, List<MyOrder>> map = new HashMap<String, List<MyOrder>>();
+		Map<String, List<MyOrder>> map = new LinkedHashMap<String, List<MyOrder>>();
 		for (int i = 0; i < myOrders.size(); i++) {
 			MyOrder myOrder = myOrders.get(i);
 			// Each position gets its own key, so each inner list holds exactly one order.
