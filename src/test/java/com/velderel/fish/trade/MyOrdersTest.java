@@ -85,11 +85,15 @@ public class MyOrdersTest extends TradeTest {
         View other = item(list, 1);
         row.findViewById(R.id.bt_tuikuan).performClick();
         type(R.id.et_kuaidiyuanyin, "不想要了");
+        type(R.id.et_tuihuo, "张三");
+        type(R.id.et_kuaidi, "zs@pay.example");
         clickInDialog(R.id.btn_item_trade_dialog_confrim);
         TextView flag = row.findViewById(R.id.tv_item_trade_order_shop_flag);
         waitFor(() -> "已付款/申请退款中".equals(flag.getText().toString()));
         assertEquals("1", str(paid, "tuikuan_status"));
         assertEquals("不想要了", str(paid, "closemsg"));
+        assertEquals("张三", str(paid, "alipay_name")); // the refund is paid to the account typed in
+        assertEquals("zs@pay.example", str(paid, "alipay_id"));
         assertEquals(View.VISIBLE, other.findViewById(R.id.bt_tuikuan).getVisibility());
 
         JsonObject shipped = order(me, "3", "0", "0");

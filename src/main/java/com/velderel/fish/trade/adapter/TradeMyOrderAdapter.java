@@ -138,6 +138,14 @@ public class TradeMyOrderAdapter extends BaseAdapter {
 		tvQueRenShouHuo = (TextView) view.findViewById(R.id.tv_cinfirm_recieve);
 		tvTuiKuan = (TextView) view.findViewById(R.id.bt_tuikuan);
 		btTuihuo = (TextView) view.findViewById(R.id.bt_tuihuo);
+		tvTuiKuan.setVisibility(View.GONE);
+		btTuihuo.setVisibility(View.GONE);
+		tvQueRenShouHuo.setVisibility(View.GONE);
+		if (btTuihuo.getTag() == null) {
+			btTuihuo.setTag(btTuihuo.getText());
+		} else {
+			btTuihuo.setText((CharSequence) btTuihuo.getTag());
+		}
 
 		// Each row is a group of orders that share one card. Shop rows are appended on every bind,
 		// so clearing here stops a recycled view from keeping the previous group's shops.
@@ -193,9 +201,14 @@ public class TradeMyOrderAdapter extends BaseAdapter {
 		}
 
 		holder.ll_remark.setVisibility(View.GONE);
+		holder.tvPay.setVisibility(View.GONE);
+		holder.tvCancel.setVisibility(View.GONE);
+		holder.ll_kuaidi.setVisibility(View.GONE);
+		holder.btnShare.setVisibility(View.GONE);
+		holder.tvDelete.setVisibility(View.GONE);
 
 		// 1 shows pay and cancel plus the remark line, 3 shows the shipping block, 4 shows share
-		// and delete. Any other status changes none of these views.
+		// and delete. Any other status leaves all of these views hidden.
 		if (1 == paymentType) {
 			holder.tvPay.setVisibility(View.VISIBLE);
 			holder.tvCancel.setVisibility(View.VISIBLE);
@@ -351,7 +364,7 @@ public class TradeMyOrderAdapter extends BaseAdapter {
 	 * click handlers.
 	 */
 	private void addGroupRow(LinearLayout sender, String shopName, final MyOrder order, final int position,
-			List<MyOrder> orders) {
+			final List<MyOrder> orders) {
 		final TextView tvTuiKuan = this.tvTuiKuan, btTuihuo = this.btTuihuo, tvQueRenShouHuo = this.tvQueRenShouHuo;
 		View shopRow = View.inflate(mContext, R.layout.item_trade_order_shop, null);
 		TextView tvShopName = (TextView) shopRow.findViewById(R.id.tv_item_trade_order_shop_name);
@@ -529,7 +542,7 @@ public class TradeMyOrderAdapter extends BaseAdapter {
 										if ("10000".equals(parseBaseModels.code)) {
 											if ("success".equals(parseBaseModels.resultCode)) {
 												refreshCount();
-												list.remove(position);
+												list.remove(orders);
 												TradeMyOrderAdapter.this.notifyDataSetChanged();
 												if (null == list || list.isEmpty()) {
 													UIPlayUtil.showToast(mContext, R.string.trade_order_null);
@@ -671,7 +684,7 @@ public class TradeMyOrderAdapter extends BaseAdapter {
 	private void cancelOrder(final int positon) {
 
 		String orderId = null;
-		List<MyOrder> orders = getItem(positon);
+		final List<MyOrder> orders = getItem(positon);
 
 		for (int i = 0; i < orders.size(); i++) {
 			orderId += orders.get(i).orderId + ",";
@@ -696,7 +709,7 @@ public class TradeMyOrderAdapter extends BaseAdapter {
 						refreshCount();
 						// The row is removed from the same list the caller passed in, since the
 						// constructor keeps the reference and does not copy it.
-						list.remove(positon);
+						list.remove(orders);
 						if (null == list || list.isEmpty()) {
 							UIPlayUtil.showToast(mContext, R.string.trade_order_null);
 						}
@@ -770,8 +783,8 @@ public class TradeMyOrderAdapter extends BaseAdapter {
 		params.addBodyParameter("token", LoginInfo.getToken());
 		params.addBodyParameter("orderId", orderId);
 		params.addBodyParameter("closemsg", meg);
-		params.addBodyParameter("alipay_name", "");
-		params.addBodyParameter("alipay_id", "");
+		params.addBodyParameter("alipay_name", name);
+		params.addBodyParameter("alipay_id", zhanghao);
 		new HttpPost<GsonObjModel<String>>("service/index.php?controller=order&action=tuikuan", params, mContext) {
 			@Override
 			public void onParseSuccess(GsonObjModel<String> parseEntries, String result) {
