@@ -122,6 +122,14 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
         String orderStatus = myOrder.status;
         // Hidden for every order before the status branches run.
         holder.tvClose.setVisibility(View.GONE);
+        holder.ivCuiFu.setVisibility(View.GONE);
+        holder.ivFaHuo.setVisibility(View.GONE);
+        holder.lltuihuoxuanze.setVisibility(View.GONE);
+        holder.ll_kuaidi.setVisibility(View.GONE);
+        holder.bt_shouhuo.setVisibility(View.GONE);
+        holder.tvInfo.setVisibility(View.VISIBLE);
+        holder.bt_yes.setVisibility(View.VISIBLE);
+        holder.bt_no.setVisibility(View.VISIBLE);
         if ("1".equals(orderStatus)) {
             holder.ivCuiFu.setVisibility(View.VISIBLE);
         } else if ("2".equals(orderStatus)) {//已付款，待发货
@@ -133,6 +141,7 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
                 holder.ivFaHuo.setVisibility(View.VISIBLE);
             }else if ("1".equals(myOrder.tuikuan_status)){
                 holder.lltuihuoxuanze.setVisibility(View.VISIBLE);
+                holder.tvInfo.setText("买家申请退款，是否同意？");
                 holder.ivFaHuo.setVisibility(View.GONE);
             }else if ("2".equals(myOrder.tuikuan_status)){
                 holder.lltuihuoxuanze.setVisibility(View.VISIBLE);
@@ -180,6 +189,7 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
                 holder.bt_no.setVisibility(View.GONE);
                 holder.tvInfo.setVisibility(View.VISIBLE);
                 holder.tvInfo.setText("申请退货成功");
+                holder.bt_shouhuo.setVisibility(View.GONE);
             }else if ("4".equals(myOrder.tuihuo_status)){
                 holder.lltuihuoxuanze.setVisibility(View.VISIBLE);
                 holder.bt_yes.setVisibility(View.GONE);
@@ -394,7 +404,8 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
                 String code = model.code;
                 if ("10000".equals(code)) {
                     Toast.makeText(mContext, "操作成功", Toast.LENGTH_SHORT).show();
-
+                    myOrderList.get(position).tuihuo_status = "1".equals(status) ? "2" : "2".equals(status) ? "3" : "5";
+                    notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, model.message, Toast.LENGTH_SHORT).show();
                 }
@@ -403,8 +414,8 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
         };
     }
     /**
-     * Posts a refund decision. On success it hides the panel passed in. That panel is the one
-     * bound when the button was clicked, so a recycled row hides whatever order it now shows.
+     * Posts a refund decision. On success it updates the order's refund status and redraws the
+     * rows, so the panel follows the order rather than the recycled view.
      */
     private void getServerTuiKuanData(final int position, String shops_id, String orderID,String status,final LinearLayout llTuiKuan){
         RequestParams params = new RequestParams();
@@ -418,7 +429,8 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
                 String code = model.code;
                 if ("10000".equals(code)) {
                     Toast.makeText(mContext, "操作成功", Toast.LENGTH_SHORT).show();
-                    llTuiKuan.setVisibility(View.GONE);
+                    myOrderList.get(position).tuikuan_status = "1".equals(status) ? "2" : "3";
+                    notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
                 }
@@ -443,8 +455,8 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
             @Override
             public void onParseSuccess(GsonObjModel<String> model, String result) {
                 String code = model.code;
-                // The row is removed only when code is "10000" and resultCode is "success". Code
-                // "20000" shows a failure toast, and any other code stays silent.
+                // The row is removed only when code is "10000" and resultCode is "success". Any
+                // other outcome shows a failure toast.
                 if ("10000".equals(code)) {
                     String resultCode = model.resultCode;
                     if ("success".equals(resultCode)) {
@@ -453,8 +465,10 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
                         myOrderList.remove(position);
                         notifyDataSetChanged();
                         UIPlayUtil.StringToast(mContext, "更新状态成功");
+                    } else {
+                        UIPlayUtil.StringToast(mContext, "更新状态失败");
                     }
-                } else if ("20000".equals(code)) {
+                } else {
                     UIPlayUtil.StringToast(mContext, "更新状态失败");
                 }
             }
