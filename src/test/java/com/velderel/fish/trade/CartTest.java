@@ -31,7 +31,7 @@ public class CartTest extends TradeTest {
 
         a.findViewById(R.id.checkBox_trade_shoppingcart_list).performClick();
         assertEquals("去结算(2)", ((Button) a.findViewById(R.id.btn_trade_shoppingcart_list_settle)).getText().toString());
-        assertEquals("￥160.00", ((TextView) a.findViewById(R.id.tv_trade_shoppingcart_list_totalprice)).getText().toString());
+        assertEquals("￥170.00", ((TextView) a.findViewById(R.id.tv_trade_shoppingcart_list_totalprice)).getText().toString());
 
         shop.findViewById(R.id.imageview_item_trade_shopping_products_plus).performClick();
         waitFor(() -> line.get("p_count").getAsInt() == 3);

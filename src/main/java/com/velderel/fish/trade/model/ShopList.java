@@ -176,6 +176,7 @@ public class ShopList implements Serializable {
 
 			sumprice += mShops.get(i).getSumPrice();
 		}
+		sumprice += getSumfreeprice();
 
 
 		DecimalFormat df = new DecimalFormat("0.00");
