@@ -65,6 +65,7 @@ public class NotifyActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 myListView.setMode( PullToRefreshBase.Mode.PULL_FROM_START );
                 adapter.data.clear();
+                adapter.notifyDataSetChanged();
                 getNotifyList();
             }
 
@@ -153,6 +154,8 @@ public class NotifyActivity extends BaseActivity {
                     if( adapter.getCount() < model.resultCode.notifyNum
                             && adapter.getCount() > 0 ){
                         myListView.setMode( PullToRefreshBase.Mode.BOTH );
+                    }else{
+                        myListView.setMode( PullToRefreshBase.Mode.PULL_FROM_START );
                     }
 
                     if(adapter.data.size() > 0) {
