@@ -111,6 +111,8 @@ public class SearchForumActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("上次更新时间"+ TimeUtil.refreshTimeTips(SearchForumActivity.this));
+				adapter.data.clear();
+				adapter.notifyDataSetChanged();
 				getServerForum();
 			}
 
@@ -209,6 +211,7 @@ public class SearchForumActivity extends Activity implements View.OnClickListene
 		
 		new HttpGet<GsonObjModel<ForumSeekResponse>>("service/index.php?controller=bbs_seek", params, this) {
 			public void onParseSuccess(GsonObjModel<ForumSeekResponse> model,String result) {
+				mListView.onRefreshComplete();
 				if ("10000".equals(model.code)) {
 					if(model.resultCode.bbs_seek.size() > 0){
 						Set<String> set = new HashSet<String>(PreferenceUtil.getSets(HISTORY_SEARCH));
@@ -219,7 +222,6 @@ public class SearchForumActivity extends Activity implements View.OnClickListene
 						Toast.makeText(mContext, "没有找到帖子", Toast.LENGTH_SHORT).show();
 					}
 
-					mListView.onRefreshComplete();
 					adapter.data.addAll(model.resultCode.bbs_seek);
 					adapter.notifyDataSetChanged();
 				}
