@@ -59,11 +59,14 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 添加一条博客的页面
@@ -116,6 +119,7 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        mAdaper = new MyAdapter(this);
         title = getIntent().getStringExtra("title");
         bbsTypesId = getIntent().getStringExtra("bbs_typeid");
         ivAdd = (ImageView) findViewById(R.id.iv_add);
@@ -431,6 +435,7 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
             FileInputStream fis = new FileInputStream(f);
             // available() is used as the file length.
             size = fis.available();
+            fis.close();
         } else {
             f.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
@@ -462,7 +467,7 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                 // Converts bytes to KB rounded to two decimals. For example, 512000 bytes gives
                 // 500.00, which is over 350, so the image is decoded with inSampleSize 3.
                 double Size = Double.valueOf(df.format((double) size / 1024));
@@ -476,8 +481,10 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
                 }
                 // 获取相册中的图片
                 try {
-                    mHeadBitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, options);
-                } catch (FileNotFoundException e) {
+                    InputStream is = resolver.openInputStream(originalUri);
+                    mHeadBitmap = BitmapFactory.decodeStream(is, null, options);
+                    if (is != null) is.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (mHeadBitmap != null) {
@@ -498,7 +505,7 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
 
                 // The bitmap is released after it has been written to disk. The adapter later
                 // decodes its own scaled copy from the saved path.
-                if (!mHeadBitmap.isRecycled()) {
+                if (mHeadBitmap != null && !mHeadBitmap.isRecycled()) {
                     mHeadBitmap.recycle();
                     System.gc();
                 }
@@ -515,7 +522,7 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                 double Size = Double.valueOf(df.format((double) size / 1024));
                 if (Size > 350) {
                     options.inJustDecodeBounds = false;
@@ -533,8 +540,10 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
                 }
 
                 try {
-                    mHeadBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri), null, options);
-                } catch (FileNotFoundException e) {
+                    InputStream is = getContentResolver().openInputStream(photoUri);
+                    mHeadBitmap = BitmapFactory.decodeStream(is, null, options);
+                    if (is != null) is.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (mHeadBitmap != null) {
@@ -550,7 +559,7 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
                     mMenuDialog.dismiss();
                 }
 
-                if (!mHeadBitmap.isRecycled()) {
+                if (mHeadBitmap != null && !mHeadBitmap.isRecycled()) {
                     mHeadBitmap.recycle();
                     System.gc();
                 }
@@ -604,9 +613,9 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
                             @Override
                             public void onClick(View view) {
                                 imageContainer.removeView((View) ivDel.getTag());
-                                // This is the inverse of the limit above. Removing a picture below
-                                // 9 children brings the add icon back.
-                                if (imageContainer.getChildCount() < 9) {
+                                // This is the inverse of the limit above. Removing a picture so that
+                                // fewer than 10 children remain brings the add icon back.
+                                if (imageContainer.getChildCount() < 10) {
                                     ivAdd.setVisibility(View.VISIBLE);
                                 }
 
@@ -786,8 +795,10 @@ public class SecondPassActivity extends AddOrUpdateActivity<Blog> {
                     }
 
                     try {
-                        mlistData.get(position).mBitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(data), null, options);
-                    } catch (FileNotFoundException e) {
+                        InputStream is = mContext.getContentResolver().openInputStream(data);
+                        mlistData.get(position).mBitmap = BitmapFactory.decodeStream(is, null, options);
+                        if (is != null) is.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
