@@ -135,6 +135,17 @@ public class StartActivity extends Activity
         checkAppUpdate();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (mTime != null)
+        {
+            mTime.cancel();
+            mTime = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Created on the main thread, so handleMessage runs there and may touch iv_bg.
      * DownLoadImageThread posts the bitmap here with what = 100.
@@ -281,6 +292,7 @@ public class StartActivity extends Activity
 
                                     if (b)
                                     {
+                                        update_result = false;
                                         initAcitivity();
                                     }
                                 }
