@@ -50,7 +50,7 @@ public class ForumSearchAdapter extends BaseAdapter
     @Override
     public Object getItem(int i)
     {
-        return data.get(i - 1);
+        return data.get(i);
     }
 
     @Override
@@ -101,6 +101,7 @@ public class ForumSearchAdapter extends BaseAdapter
         {
             List<String> images = Arrays.asList(postnum.pics.split(","));
             holder.llImages = (MyGridView) view.findViewById(R.id.gv_images);
+            holder.llImages.setVisibility(View.VISIBLE);
             TieziImagesGridViewAdapter mImageAdapter = new TieziImagesGridViewAdapter(mContext, images, postnum.bbs_id);
             // Column count follows image count. 1 image uses one column, 2 or 4 use two (4 becomes
             // a 2×2 grid), and 3 or 5 and more use three. For example, "a,b,c,d,e" gives 3 columns
@@ -120,6 +121,11 @@ public class ForumSearchAdapter extends BaseAdapter
                     break;
             }
             holder.llImages.setAdapter(mImageAdapter);
+        }
+        else
+        {
+            holder.llImages = (MyGridView) view.findViewById(R.id.gv_images);
+            holder.llImages.setVisibility(View.GONE);
         }
         // Listeners are set again on every bind so a recycled row acts on the post now shown.
         // postnum is final so the listeners can capture it.
