@@ -50,7 +50,7 @@ public class HomeFancyListAdapter_ extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.get(position - 1);
+        return data.get(position);
     }
 
     @Override
