@@ -131,8 +131,12 @@ public class UserSignActivity extends BaseActivity implements GestureDetector.On
 
 		gestureDetector = new GestureDetector(UserSignActivity.this, this);
 
-		// jumpMonth and jumpYear are static, so a month offset set by flinging carries over into a
-		// new instance of this activity.
+		// jumpMonth and jumpYear are static, so they are reset here and each new instance of this
+		// activity opens on the current month.
+		jumpMonth = 0;
+
+		jumpYear = 0;
+
 		calV = new CalendarAdapter(UserSignActivity.this, getResources(), jumpMonth, jumpYear, year_c, month_c, day_c, days);
 
 		addGridView();
