@@ -223,6 +223,9 @@ public class FragmentHomePage_new extends Fragment implements View.OnClickListen
 			public void onParseSuccess(GsonObjModel<ResponseHome> model,
 					String resultStr) {
 				super.onParseSuccess(model, resultStr);
+				if (!"10000".equals(model.code)) {
+					return;
+				}
 				// Marks the user as signed in locally in addition to hiding the button.
 				LoginInfo.setIsSignIn(1);
 				new AlertDialog(getActivity()).builder().setGone()
