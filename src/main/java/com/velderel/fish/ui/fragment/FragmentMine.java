@@ -595,7 +595,12 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
             itemInfo.setTag("logout");
             itemInfo.setDrawId(R.drawable.user_logout);
             itemInfo.setText("重新登录");
-            createImageAndTextView(getOuterHorizontalLinearLayout(), getInnerVerticalLinearLayout(itemInfo.getTag()), itemInfo.getDrawId(), itemInfo.getText());
+            if (llMyservice != null) {
+                llMyservice.removeAllViews();
+            }
+            LinearLayout logoutRow = getOuterHorizontalLinearLayout();
+            createImageAndTextView(logoutRow, getInnerVerticalLinearLayout(itemInfo.getTag()), itemInfo.getDrawId(), itemInfo.getText());
+            buildLineEnd(llMyservice, logoutRow);
         }
     }
 
@@ -641,7 +646,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Any parsed response counts as success here; model.code is not checked. The flag is set, and
+     * Only code "10000" with a result counts as success. Then the flag is set, and
      * every TextView inside the tapped cell is relabelled.
      */
     private  void daylySign(final View view){
@@ -654,6 +659,9 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
             @Override
             public void onParseSuccess(GsonObjModel<ResponseHome> model, String rawJson) {
                 super.onParseSuccess(model, rawJson);
+                if (!"10000".equals(model.code) || model.resultCode == null) {
+                    return;
+                }
                 //刷新界面上的文字 ：签到
                 LoginInfo.setIsSignIn(1);
                 LinearLayout linearLayout = (LinearLayout)view;
@@ -1361,12 +1369,26 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
                 // The cropped image is read from cropImageUri, not from data. A null data is still
                 // taken as cancelled, and nothing changes.
                 if (data != null) {
+                    InputStream inStream = null;
                     try {
-                        InputStream inStream = getActivity().getContentResolver().openInputStream(cropImageUri);
+                        inStream = getActivity().getContentResolver().openInputStream(cropImageUri);
                         Bitmap bitmap = BitmapFactory.decodeStream(inStream);
-                        setPicToView(bitmap);
+                        if (bitmap != null) {
+                            setPicToView(bitmap);
+                        } else {
+                            DlgUtil.showToastMessage(getActivity(), "更改头像失败");
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        DlgUtil.showToastMessage(getActivity(), "更改头像失败");
+                    } finally {
+                        if (inStream != null) {
+                            try {
+                                inStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
                 break;
