@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Collects the shop name, description and a cropped logo, then passes them on to the identity
@@ -219,11 +220,16 @@ public class AddStoreActivity extends BaseActivity {
 			// data.
 			if (data != null) {
 				try {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(cropImageUri));
+					InputStream in = getContentResolver()
+							.openInputStream(cropImageUri);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					setPicToView(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -237,6 +243,7 @@ public class AddStoreActivity extends BaseActivity {
 	public void cropPhoto(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// 开启裁剪：打开的Intent所显示的View可裁剪
 		intent.putExtra("crop", "true");
 		// 裁剪宽高比
@@ -290,6 +297,7 @@ public class AddStoreActivity extends BaseActivity {
 
 		} catch (FileNotFoundException e) {
 
+			fileName = null;
 			e.printStackTrace();
 
 		} finally {
