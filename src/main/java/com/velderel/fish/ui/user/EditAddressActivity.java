@@ -146,14 +146,13 @@ public class EditAddressActivity extends AddOrUpdateActivity<ObtainAddressDetail
 			break;
 		case R.id.tv_location:
 			//设置省市
-			String area = obj.address.substring(0, obj.address.indexOf("-"));
+			String area = obj.address.indexOf("-") < 0 ? "" : obj.address.substring(0, obj.address.indexOf("-"));
 			((TextView) v).setText(area);
 			break;
 		case R.id.edt_row:
-			// Starting the search at length() covers the whole string. rowStr begins with the "-",
-			// which substring(1) then drops.
-			String rowStr = obj.address.substring(obj.address.lastIndexOf("-", obj.address.length()));
-			((TextView) v).setText(rowStr.substring(1, rowStr.length()));
+			// The location part has no "-", so the street is everything after the first one.
+			String rowStr = obj.address.substring(obj.address.indexOf("-") + 1);
+			((TextView) v).setText(rowStr);
 			break;
 		case R.id.tv_detail_address:
 			((TextView) v).setText(obj.address);
@@ -206,7 +205,7 @@ public class EditAddressActivity extends AddOrUpdateActivity<ObtainAddressDetail
 		mLocationPopupWindow.setOutsideTouchable(true);
 		//设置背景透明度
 		mViewLocation.getBackground().setAlpha(200);
-		mLocationPopupWindow.showAtLocation(mViewLocation, Gravity.CENTER, 0, 0);
+		mLocationPopupWindow.showAtLocation(mTvLocation, Gravity.CENTER, 0, 0);
 	}
 
 	@Override
