@@ -60,6 +60,7 @@ public class MyFishBallActivity extends BaseActivity {
 	            	// 1.
 	            	myListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					adapter.dataSources.clear();
+					adapter.notifyDataSetChanged();
 	            	getFishEggs();
 	            }
 
