@@ -214,6 +214,9 @@ public class MyinfoActivity extends BaseActivity{
                 }
                 // Plain String.equals on each field, so any extra space or a retyped location
                 // counts as a change. If nothing differs, a toast is shown and no request is sent.
+                if (mUserInfo == null) {
+                    break;
+                }
                 if(mUserInfo.name.equals(mTvNickname.getText().toString())&&mUserInfo.address.equals(mTvMyinfoLocation.getText().toString())&&
                         mUserInfo.describes.equals(mEdtDescribes.getText().toString())&&mUserInfo.email.equals(mEdtEmail.getText().toString())&&
                         mUserInfo.website.equals(mEdtWebsite.getText().toString())&&mUserInfo.qq.equals(mEdtQQ.getText().toString())&&
