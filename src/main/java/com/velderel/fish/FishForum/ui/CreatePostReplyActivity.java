@@ -55,9 +55,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for writing a comment or reply with up to eight picked images. The images are child views
@@ -560,7 +562,7 @@ public class CreatePostReplyActivity extends AddOrUpdateActivity<CircleModel>
 				}
 				// Size in KB rounded to two decimals. For example, 150000 bytes gives 146.48,
 				// which is above 100, so the image is decoded with inSampleSize 3.
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				// 大于100K 才压缩
 				if (Double.valueOf(df.format(length / 1024.0)) > 100)
 				{// 大于100K缩小图片
@@ -636,7 +638,7 @@ public class CreatePostReplyActivity extends AddOrUpdateActivity<CircleModel>
 				}
 				// Camera shots use a higher threshold. For example, 400000 bytes is 390.63 KB,
 				// which is over 350, so the shot is decoded at inSampleSize 3.
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				// 大于350K 才压缩
 				if (Double.valueOf(df.format(length / 1024.0)) > 350)
 				{// 大于350K缩小图片

@@ -2,6 +2,8 @@ package com.velderel.fish.trade.model;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * A product inside a cart shop. discount is a multiplier on price, not an amount taken off.
@@ -145,7 +147,8 @@ public class TradeProductEntity implements Serializable {
 		float p  = (float) (price * discount);
 
 
-		DecimalFormat df = new DecimalFormat("0.00");
+		// Shop parses this back, so the decimal point must not follow the device locale.
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String sumPriceFormat = df.format(p);
 
 		return sumPriceFormat;
