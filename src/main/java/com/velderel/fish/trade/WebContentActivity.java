@@ -190,7 +190,7 @@ public class WebContentActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(WebContentActivity.this, "图片保存失败", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -263,6 +263,7 @@ public class PostContentActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Toast.makeText(PostContentActivity.this,"图片保存失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -274,6 +275,7 @@ public class PostContentActivity extends BaseActivity {
             fis = new FileInputStream(file);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
             if (bitmap == null) {
+                Toast.makeText(this,"图片保存失败",Toast.LENGTH_SHORT).show();
                 return;
             }
             String fileDescription = bitmap.toString() + ".JPEG";
