@@ -409,7 +409,7 @@ public class MallStoreDetailActivity_ extends BaseActivity {
 			BitmapHelp.displayOnImageView(getApplicationContext(), holder.iv_pic, mProductList.get(position).pic, R.drawable.forum_fish_skill,
 					R.drawable.forum_fish_skill);
 			// The original price is drawn struck through, next to the discount price.
-			holder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tv_price.getPaint().setFlags(holder.tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tv_price.setText(mProductList.get(position).getOriginalPrice());
 			// Recycled rows may have shown this label before, so both branches set its visibility.
 			if (mProductList.get(position).getLijianStr().length() > 0) {

@@ -957,7 +957,7 @@ public class MallProductDetailActivity extends Activity implements
 		}
 		TextView originalPrice = (TextView) menuSelect
 				.findViewById(R.id.tv_select_product_class_original_price);
-		originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		originalPrice.setText("￥" + old);
 
 		((TextView) menuSelect

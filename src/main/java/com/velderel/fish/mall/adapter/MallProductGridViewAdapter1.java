@@ -60,7 +60,7 @@ public class MallProductGridViewAdapter1 extends BaseAdapter
 		((TextView) convertView.findViewById(R.id.tv_title)).setText(p.title);
 		((TextView) convertView.findViewById(R.id.tv_price_zhekou)).setText(p.getDiscountPrice());
 		TextView old = (TextView) convertView.findViewById(R.id.tv_price);
-		old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		old.getPaint().setFlags(old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		old.setText(p.getOriginalPrice());
 		((TextView) convertView.findViewById(R.id.tv_sales)).setText(p.sales_number + "人付款");
 		return convertView;

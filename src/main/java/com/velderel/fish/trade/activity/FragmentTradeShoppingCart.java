@@ -353,7 +353,7 @@ public class FragmentTradeShoppingCart extends Fragment implements OnClickListen
             // The struck-through original price is the current price plus the saving, e.g. 20 + 5
             // shows "￥25".
             tv_ONEYuanJia.setText("￥" + new BigDecimal(product.getBenefitPrice()).add(new BigDecimal(product.getNowPrice())));
-            tv_ONEYuanJia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            tv_ONEYuanJia.getPaint().setFlags(tv_ONEYuanJia.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             // Shows "限购:3,库存:10" when a limit is set, otherwise only "库存:10".
             tvConsumer.setText((product.limit_count > 0 ? "限购:" + product.limit_count + "," : "") + "库存:" + product.repertory);
             tvProductContent.setText(product.getA_title());

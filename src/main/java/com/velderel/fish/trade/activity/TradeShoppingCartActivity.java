@@ -385,7 +385,7 @@ public class TradeShoppingCartActivity extends Activity implements OnClickListen
 			// The struck-through old price is the benefit plus the current price, added as
 			// BigDecimal from the strings. For example, "10.5" plus "89.5" gives 100.0.
 			tvProductOldPrice.setText("￥" + (new BigDecimal(newpro.getBenefitPrice()).add(new BigDecimal(newpro.getNowPrice()))));
-			tvProductOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
+			tvProductOldPrice.getPaint().setFlags(tvProductOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
 			// 鱼丸
 			tvGiveFish.setText(newpro.getGiveFishBall());
 			tvGiveFishNum.setText(newpro.getP_count() + "");

@@ -195,7 +195,7 @@ public class TradeConfimOrderAdapter extends BaseAdapter {
         BigDecimal nowFloat = new BigDecimal(productEntity.getNowPrice());
         benefitFloat = benefitFloat.add(nowFloat);
         tv_orignal_price.setText("￥" + benefitFloat);
-        tv_orignal_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        tv_orignal_price.getPaint().setFlags(tv_orignal_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 
         tv_give_fish_ball_single.setText(productEntity.getGiveFishBall());
         tv_give_fish_ball_single_num.setText("" + productEntity.getP_count());

@@ -621,7 +621,7 @@ public class TradeMyOrderAdapter extends BaseAdapter {
 		tvingfo.setText(order.a_title);
 		tvPrice.setText("￥" + df.format(price));
 		tvPriceO.setText("￥" + df.format(priceO));
-		tvPriceO.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tvPriceO.getPaint().setFlags(tvPriceO.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tvRepertory.setText("库存:" + order.repertory);
 		tvCount.setText("x " + count);
 		tvFishballSingle.setText(order.give_fish_ball + "");

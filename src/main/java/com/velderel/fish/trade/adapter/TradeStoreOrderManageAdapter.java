@@ -503,7 +503,7 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
         tvProductPrice.setText("￥" + fnum.format(discountprice));
         tvPrice.setText("￥"+fnum.format(price));
         // Draws the original price struck through beside the discounted one.
-        tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvProductContent.setText(productContent);
         tvQuantity.setText("X " + quantity);
         tvRepertory.setText("库存:" + repertory);

@@ -82,7 +82,7 @@ public class MyFavoriteActivity extends MgrActivity<ProductEntity> {
 		case R.id.tv_cost_price:
 			String costprice = "¥"+new DecimalFormat().format(modobj.price)+"元";
 			TextView textview1 = (TextView) view;
-			textview1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+			textview1.getPaint().setFlags(textview1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 			textview1.setText(costprice);
 			
 			break;
