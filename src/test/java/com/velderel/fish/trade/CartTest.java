@@ -43,6 +43,7 @@ public class CartTest extends TradeTest {
         shop.findViewById(R.id.imageView_item_trade_shopping_products_delete).performClick();
         clickInDialog(R.id.btn_item_trade_dialog_confrim);
         waitFor(() -> server.store.table("cart").isEmpty() && count(list) == 0);
+        assertEquals(false, ((CheckBox) a.findViewById(R.id.checkBox_trade_shoppingcart_list)).isChecked()); // nothing left to select
     }
 
     @Test

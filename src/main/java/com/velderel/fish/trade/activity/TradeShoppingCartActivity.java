@@ -237,7 +237,7 @@ public class TradeShoppingCartActivity extends Activity implements OnClickListen
 
 		// 设置全选
 
-		boolean isAllCheck = true;
+		boolean isAllCheck = mShopLists.getSize() > 0;
 		for (int i = 0; i < mShopLists.getSize(); i++) {
 			if (!mShopLists.getItem(i).isChecked()) {
 				isAllCheck = false;
