@@ -31,7 +31,7 @@ public class CartTest extends TradeTest {
 
         a.findViewById(R.id.checkBox_trade_shoppingcart_list).performClick();
         assertEquals("去结算(2)", ((Button) a.findViewById(R.id.btn_trade_shoppingcart_list_settle)).getText().toString());
-        assertEquals("￥160.00", ((TextView) a.findViewById(R.id.tv_trade_shoppingcart_list_totalprice)).getText().toString());
+        assertEquals("￥170.00", ((TextView) a.findViewById(R.id.tv_trade_shoppingcart_list_totalprice)).getText().toString());
 
         shop.findViewById(R.id.imageview_item_trade_shopping_products_plus).performClick();
         waitFor(() -> line.get("p_count").getAsInt() == 3);
@@ -43,6 +43,7 @@ public class CartTest extends TradeTest {
         shop.findViewById(R.id.imageView_item_trade_shopping_products_delete).performClick();
         clickInDialog(R.id.btn_item_trade_dialog_confrim);
         waitFor(() -> server.store.table("cart").isEmpty() && count(list) == 0);
+        assertEquals(false, ((CheckBox) a.findViewById(R.id.checkBox_trade_shoppingcart_list)).isChecked()); // nothing left to select
     }
 
     @Test

@@ -52,11 +52,14 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for writing a comment or reply with up to eight picked images. The images are child views
@@ -517,7 +520,14 @@ public class CreatePostReplyActivity extends AddOrUpdateActivity<CircleModel>
 		{
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
-			size = fis.available();
+			try
+			{
+				size = fis.available();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		else
 		{
@@ -552,7 +562,7 @@ public class CreatePostReplyActivity extends AddOrUpdateActivity<CircleModel>
 				}
 				// Size in KB rounded to two decimals. For example, 150000 bytes gives 146.48,
 				// which is above 100, so the image is decoded with inSampleSize 3.
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				// 大于100K 才压缩
 				if (Double.valueOf(df.format(length / 1024.0)) > 100)
 				{// 大于100K缩小图片
@@ -560,14 +570,30 @@ public class CreatePostReplyActivity extends AddOrUpdateActivity<CircleModel>
 					o.inSampleSize = 3;
 				}
 
+				InputStream in = null;
 				try
 				{
-					mHeadBitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, o);
+					in = resolver.openInputStream(originalUri);
+					mHeadBitmap = BitmapFactory.decodeStream(in, null, o);
 
 				}
 				catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					if (in != null)
+					{
+						try
+						{
+							in.close();
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 
 				// The image is rewritten under a timestamped name in the pic folder and the grid
@@ -612,7 +638,7 @@ public class CreatePostReplyActivity extends AddOrUpdateActivity<CircleModel>
 				}
 				// Camera shots use a higher threshold. For example, 400000 bytes is 390.63 KB,
 				// which is over 350, so the shot is decoded at inSampleSize 3.
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				// 大于350K 才压缩
 				if (Double.valueOf(df.format(length / 1024.0)) > 350)
 				{// 大于350K缩小图片

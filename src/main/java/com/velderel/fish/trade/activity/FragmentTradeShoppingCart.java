@@ -135,6 +135,7 @@ public class FragmentTradeShoppingCart extends Fragment implements OnClickListen
                     } else {
                         shoppingListAdapter.notifyDataSetChanged();
                     }
+                    setSumPriceAndCount();
                 }
 
             }
@@ -352,7 +353,7 @@ public class FragmentTradeShoppingCart extends Fragment implements OnClickListen
             // The struck-through original price is the current price plus the saving, e.g. 20 + 5
             // shows "￥25".
             tv_ONEYuanJia.setText("￥" + new BigDecimal(product.getBenefitPrice()).add(new BigDecimal(product.getNowPrice())));
-            tv_ONEYuanJia.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            tv_ONEYuanJia.getPaint().setFlags(tv_ONEYuanJia.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             // Shows "限购:3,库存:10" when a limit is set, otherwise only "库存:10".
             tvConsumer.setText((product.limit_count > 0 ? "限购:" + product.limit_count + "," : "") + "库存:" + product.repertory);
             tvProductContent.setText(product.getA_title());
@@ -572,7 +573,7 @@ public class FragmentTradeShoppingCart extends Fragment implements OnClickListen
         tvTotalFishBall.setText(mShopLists.getSumFishBall() + "个");
 
         // 判断是否在购物车中全选
-        boolean check = true;
+        boolean check = mShopLists.getSize() > 0;
         for (int i = 0; i < mShopLists.getSize(); i++) {
             if (!mShopLists.getItem(i).isChecked()) {
                 check = false;
