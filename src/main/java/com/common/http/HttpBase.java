@@ -17,7 +17,7 @@ import com.common.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -38,7 +38,7 @@ import org.apache.http.NameValuePair;
  */
 public class HttpBase<T> extends RequestCallBack<String> {
     protected HttpRequest.HttpMethod mHttpMethod;
-    protected HttpUtils_2 mHttpUtils = null;
+    protected HttpUtils mHttpUtils = null;
     protected String mURL;
     protected int mTimeOut = 10000;
     protected RequestParams mParams = null;

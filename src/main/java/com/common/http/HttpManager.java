@@ -1,6 +1,6 @@
 package com.common.http;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +19,11 @@ public class HttpManager {
     private int mHttpCount = Default_Http_Count;
 
     private class MyHttp {
-        HttpUtils_2 mHttpUtils = null;
+        HttpUtils mHttpUtils = null;
         boolean mBusy = false;
 
         public MyHttp() {
-            mHttpUtils = new HttpUtils_2();
+            mHttpUtils = new HttpUtils();
         }
     }
 
@@ -49,7 +49,7 @@ public class HttpManager {
      * Returns null when all ten are busy; callers then poll until one is freed. Both methods lock
      * the list, so a client is never lent out twice.
      */
-    public HttpUtils_2 getFreeHttp() {
+    public HttpUtils getFreeHttp() {
         synchronized (mHttps) {
             for (int i = 0; i < mHttps.size(); i++) {
                 if (!mHttps.get(i).mBusy) {
@@ -64,7 +64,7 @@ public class HttpManager {
     /**
      * Clients are matched by identity, so one that did not come from the pool changes nothing.
      */
-    public void freeHttp(HttpUtils_2 httpUtils) {
+    public void freeHttp(HttpUtils httpUtils) {
         synchronized (mHttps) {
             for (int i = 0; i < mHttps.size(); i++) {
                 if (mHttps.get(i).mHttpUtils == httpUtils) {

@@ -34,7 +34,7 @@ import com.common.util.StringUtils;
 import com.common.view.BaseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -406,7 +406,7 @@ public class WebContentActivity extends BaseActivity {
             Log.v("saveBitmap", "Meizu 、Oppo");
             filePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
         }
-        final HttpUtils_2 httpUtils = new HttpUtils_2();
+        final HttpUtils httpUtils = new HttpUtils();
         httpUtils.download(imgPath, filePath, true, true, new RequestCallBack<File>() {//直接传入File对象
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {

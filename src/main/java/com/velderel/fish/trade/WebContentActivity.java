@@ -23,7 +23,7 @@ import com.common.util.MyUrlUtils;
 import com.common.view.BaseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -167,7 +167,7 @@ public class WebContentActivity extends BaseActivity {
     }
 
     private void downloadImg(String url) {
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         String path2 =System.currentTimeMillis() + ".jpg";
         String path;
         if (Build.BRAND.equals("Xiaomi")  ) { // 小米手机

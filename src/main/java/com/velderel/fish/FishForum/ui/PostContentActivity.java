@@ -32,7 +32,7 @@ import com.common.util.DlgUtil;
 import com.common.util.MyUrlUtils;
 import com.common.util.StringUtils;
 import com.common.view.BaseActivity;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -251,7 +251,7 @@ public class PostContentActivity extends BaseActivity {
             Log.v("saveBitmap", "Meizu 、Oppo");
             picPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + filename;
         }
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.download(url, picPath, true, true, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {

@@ -1,5 +1,5 @@
-// Small replacement for xUtils 2's HttpUtils (the app's copy is named HttpUtils_2): real HTTP over
-// java.net with query, form and multipart parameters and headers; callbacks run on the main thread.
+// Small replacement for xUtils 2's HttpUtils: real HTTP over java.net with query, form and
+// multipart parameters and headers; callbacks run on the main thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -26,15 +26,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "HttpUtils_2");
+        Thread t = new Thread(r, "HttpUtils");
         t.setDaemon(true);
         return t;
     });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public HttpUtils_2 configCurrentHttpCacheExpiry(long expiry) {
+    public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
         return this;
     }
 
