@@ -337,15 +337,15 @@ public class WebContentActivity extends BaseActivity {
                 file.delete();
             }
             boolean saved = false;
-            FileOutputStream bbosdas = null;
+            FileOutputStream out = null;
             try {
-                bbosdas = new FileOutputStream(file);// 创建一个与参数file相关联的输出流对象
+                out = new FileOutputStream(file);// 创建一个与参数file相关联的输出流对象
                 // Bitmap.CompressFormat.JPEG：压缩格式为JPG
                 // 90：压缩质量为90
-                // bbosdas：文件输出流对象
-                if (bm.compress(Bitmap.CompressFormat.JPEG, 90, bbosdas)) {// 将位图信息压缩到指定的输出流中(编码)
-                    bbosdas.flush();// 将此缓冲输出流刷新,(将此缓冲输出流中的数据刷新出来)
-                    bbosdas.close();// 关闭输出流
+                // out：文件输出流对象
+                if (bm.compress(Bitmap.CompressFormat.JPEG, 90, out)) {// 将位图信息压缩到指定的输出流中(编码)
+                    out.flush();// 将此缓冲输出流刷新,(将此缓冲输出流中的数据刷新出来)
+                    out.close();// 关闭输出流
                     saved = true;
                     // 将位图插入到系统图库
                     MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), fileName, null);
@@ -355,9 +355,9 @@ public class WebContentActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (bbosdas != null) {
+                if (out != null) {
                     try {
-                        bbosdas.close();
+                        out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
