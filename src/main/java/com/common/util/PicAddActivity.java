@@ -139,7 +139,7 @@ public class PicAddActivity extends BaseActivity implements View.OnClickListener
                     Bundle extras = data.getExtras();
                     // The bitmap comes back inline because return-data is true, which suits small
                     // outputs like 150x150.
-                    mHeadBitmap = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+                    mHeadBitmap = extras != null ? extras.getParcelable("data") : null;
                     if (mHeadBitmap != null) {
                         mImageView.setImageBitmap(mHeadBitmap);
 
