@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 public class FileUtils {
 	private static Context mContext;
@@ -110,6 +112,19 @@ public class FileUtils {
 
 		}
 		return mWorkPath + "/" + PIC_PATH_NAME;
+	}
+
+	/**
+	 * Closes a stream that may be null; a failure to close is only logged.
+	 */
+	public static void closeStream(Closeable stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 

@@ -29,6 +29,7 @@ import com.common.http.HttpGet;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.common.util.All;
+import com.common.util.FileUtils;
 import com.common.util.MyUrlUtils;
 import com.common.util.StringUtils;
 import com.common.view.BaseActivity;
@@ -321,11 +322,7 @@ public class WebContentActivity extends BaseActivity {
         try {
             FileInputStream bmIn = new FileInputStream(file);
             Bitmap bm = BitmapFactory.decodeStream(bmIn);
-            try {
-                bmIn.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.closeStream(bmIn);
             if (bm == null) {
                 Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
                 return;
@@ -355,13 +352,7 @@ public class WebContentActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.closeStream(out);
             }
             if (saved) {
                 this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));//发送广播通知系统图库更新

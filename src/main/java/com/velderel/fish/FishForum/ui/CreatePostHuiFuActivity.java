@@ -299,7 +299,7 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 					e.printStackTrace();
 
 				} finally {
-					closeStream(in);
+					FileUtils.closeStream(in);
 				}
 				if (mHeadBitmap != null) {
 
@@ -363,7 +363,7 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
-					closeStream(in);
+					FileUtils.closeStream(in);
 				}
 
 				if (mHeadBitmap != null) {
@@ -476,16 +476,6 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 	/**
 	 * flag becomes the request code that onActivityResult switches on.
 	 */
-	private static void closeStream(InputStream in) {
-		if (in == null)
-			return;
-		try {
-			in.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
 	private void startPhoto(int flag) {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -602,7 +592,7 @@ public class CreatePostHuiFuActivity extends AddOrUpdateActivity<CircleModel> {
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} finally {
-						closeStream(fis);
+						FileUtils.closeStream(fis);
 					}
 
 				}

@@ -583,17 +583,7 @@ public class CreatePostReplyActivity extends AddOrUpdateActivity<CircleModel>
 				}
 				finally
 				{
-					if (in != null)
-					{
-						try
-						{
-							in.close();
-						}
-						catch (IOException e)
-						{
-							e.printStackTrace();
-						}
-					}
+					FileUtils.closeStream(in);
 				}
 
 				// The image is rewritten under a timestamped name in the pic folder and the grid

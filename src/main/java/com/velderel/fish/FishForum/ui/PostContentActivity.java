@@ -29,6 +29,7 @@ import com.common.http.HttpGet;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.common.util.DlgUtil;
+import com.common.util.FileUtils;
 import com.common.util.MyUrlUtils;
 import com.common.util.StringUtils;
 import com.common.view.BaseActivity;
@@ -301,13 +302,7 @@ public class PostContentActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.closeStream(out);
             }
             if (!saved) {
                 Toast.makeText(this,"图片保存失败",Toast.LENGTH_SHORT).show();
@@ -318,13 +313,7 @@ public class PostContentActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeStream(fis);
         }
     }
 

@@ -40,6 +40,7 @@ import com.common.http.model.GsonObjModel;
 import com.common.util.BitmapHelp;
 import com.common.util.DisplayUtil;
 import com.common.util.DlgUtil;
+import com.common.util.FileUtils;
 import com.common.util.PreferenceUtil;
 import com.common.view.AlertDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -1382,13 +1383,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                         DlgUtil.showToastMessage(getActivity(), "更改头像失败");
                     } finally {
-                        if (inStream != null) {
-                            try {
-                                inStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        FileUtils.closeStream(inStream);
                     }
                 }
                 break;
