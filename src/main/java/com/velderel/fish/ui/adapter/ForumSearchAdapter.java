@@ -95,12 +95,12 @@ public class ForumSearchAdapter extends BaseAdapter
         holder.tvContent.setText(postnum.content);
         holder.tv_dianji.setText(postnum.hits);
         holder.tv_huifu.setText(postnum.reply);
-        // pics is a comma-separated image list and must not be null. An empty string skips the
+        holder.llImages = (MyGridView) view.findViewById(R.id.gv_images);
+        // pics is a comma-separated image list and must not be null. An empty string hides the
         // image grid.
         if (!"".equals(postnum.pics) && postnum.pics.length() > 0)
         {
             List<String> images = Arrays.asList(postnum.pics.split(","));
-            holder.llImages = (MyGridView) view.findViewById(R.id.gv_images);
             holder.llImages.setVisibility(View.VISIBLE);
             TieziImagesGridViewAdapter mImageAdapter = new TieziImagesGridViewAdapter(mContext, images, postnum.bbs_id);
             // Column count follows image count. 1 image uses one column, 2 or 4 use two (4 becomes
@@ -124,7 +124,6 @@ public class ForumSearchAdapter extends BaseAdapter
         }
         else
         {
-            holder.llImages = (MyGridView) view.findViewById(R.id.gv_images);
             holder.llImages.setVisibility(View.GONE);
         }
         // Listeners are set again on every bind so a recycled row acts on the post now shown.

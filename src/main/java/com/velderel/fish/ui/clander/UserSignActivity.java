@@ -134,9 +134,7 @@ public class UserSignActivity extends BaseActivity implements GestureDetector.On
 		// jumpMonth and jumpYear are static, so they are reset here and each new instance of this
 		// activity opens on the current month.
 		jumpMonth = 0;
-
 		jumpYear = 0;
-
 		calV = new CalendarAdapter(UserSignActivity.this, getResources(), jumpMonth, jumpYear, year_c, month_c, day_c, days);
 
 		addGridView();
