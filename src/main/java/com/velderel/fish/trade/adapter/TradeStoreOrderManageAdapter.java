@@ -313,7 +313,7 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
                     public void confirm() {
                         mCustomDialog.dismiss();
                         if ("2".equals(orderStatus)) {
-                            getServerTuiKuanData(position,myOrderList.get(position).shops_id,myOrderList.get(position).orderId,"1",viewHolder.lltuihuoxuanze);
+                            getServerTuiKuanData(position,myOrderList.get(position).shops_id,myOrderList.get(position).orderId,"1");
                         } else {
                             getServerTuiHuoData(position,myOrderList.get(position).shops_id,myOrderList.get(position).orderId,"1","");
                         }
@@ -342,7 +342,7 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
 
                         mCustomDialog.dismiss();
                         if ("2".equals(orderStatus)) {
-                            getServerTuiKuanData(position, myOrderList.get(position).shops_id, myOrderList.get(position).orderId, "2", viewHolder.lltuihuoxuanze);
+                            getServerTuiKuanData(position, myOrderList.get(position).shops_id, myOrderList.get(position).orderId, "2");
                         } else {
                             final MyAlertDialog mMyAlertDialog = new MyAlertDialog(mContext, "友情提示", "请输入退货地址", "确认", null);
                             mMyAlertDialog.show();
@@ -417,7 +417,7 @@ public class TradeStoreOrderManageAdapter extends BaseAdapter {
      * Posts a refund decision. On success it updates the order's refund status and redraws the
      * rows, so the panel follows the order rather than the recycled view.
      */
-    private void getServerTuiKuanData(final int position, String shops_id, String orderID,String status,final LinearLayout llTuiKuan){
+    private void getServerTuiKuanData(final int position, String shops_id, String orderID,String status){
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", LoginInfo.getToken());
         params.addBodyParameter("orderId",orderID);
