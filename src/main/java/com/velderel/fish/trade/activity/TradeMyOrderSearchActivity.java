@@ -98,8 +98,8 @@ public class TradeMyOrderSearchActivity extends Activity implements View.OnClick
     }
 
     /**
-     * Reads the search key, tab index and store-mode switch from the launching intent, then runs
-     * the first search with flag 0.
+     * Reads the search key and tab index from the launching intent, picks the endpoint for the
+     * store-mode switch that onCreate read, then runs the first search with flag 0.
      */
     private void getData() {
         String orderStoreNumStr = getIntent().getStringExtra(TO_STORE_ORDER_DETAIL);
@@ -110,7 +110,6 @@ public class TradeMyOrderSearchActivity extends Activity implements View.OnClick
 
         url = "service/index.php?controller=order&action=search";
 
-        isStore = getIntent().getBooleanExtra(STORE_ORDER_MAGAGE, false);
         if (isStore) {
 
             // Store mode uses the shop-order endpoint instead of the customer order search for
