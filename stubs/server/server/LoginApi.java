@@ -163,7 +163,7 @@ class LoginApi {
     }
 
     /** Checks the code last sent to the number; a right code is used up. */
-    private static void useCode(Store s, String mobile, String code) {
+    static void useCode(Store s, String mobile, String code) {
         if (mobile == null || !code.equals(s.smsCodes.get(mobile))) {
             throw new Backend.Fail("验证码错误");
         }

@@ -188,6 +188,7 @@ public class MallApi {
             if (pic == null || pic.length == 0) {
                 throw new Backend.Fail("店铺Logo没有哦");
             }
+            LoginApi.useCode(s, r.str("mobile", null), r.need("code"));
             JsonObject shop = new JsonObject();
             shop.addProperty("uid", num(u, "id"));
             shop.addProperty("title", r.need("title"));

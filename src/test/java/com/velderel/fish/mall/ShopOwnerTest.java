@@ -1,7 +1,9 @@
 package com.velderel.fish.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +51,15 @@ public class ShopOwnerTest extends MallTest {
         waitFor(() -> server.store.smsCodes.containsKey("13900000001"));
         type(reg, R.id.edt_name, "王五");
         type(reg, R.id.edt_identity_card, "44010119900101123");
-        type(reg, R.id.edt_code, server.store.smsCodes.get("13900000001"));
+        type(reg, R.id.edt_code, "000000");
         click(reg, R.id.iv_mall_next);
         assertEquals("身份证不能少于18位", toast());
         type(reg, R.id.edt_identity_card, "440101199001011234");
+        click(reg, R.id.iv_mall_next);
+        waitFor(MallTest::httpIdle);
+        assertFalse(reg.isFinishing());
+        assertNull(server.store.first("shops", s -> s.get("uid").getAsInt() == u.get("id").getAsInt()));
+        type(reg, R.id.edt_code, server.store.smsCodes.get("13900000001"));
         click(reg, R.id.iv_mall_next);
         waitFor(reg::isFinishing);
         JsonObject shop = server.store.first("shops", s -> s.get("uid").getAsInt() == u.get("id").getAsInt());

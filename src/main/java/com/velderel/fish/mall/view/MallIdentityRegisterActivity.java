@@ -145,6 +145,7 @@ public class MallIdentityRegisterActivity extends BaseActivity {
 		params.addBodyParameter("content", shopContent);
 		params.addBodyParameter("pic", new File(fileName)); // 店铺Logo图片
 		params.addBodyParameter("mobile", phoneValue);
+		params.addBodyParameter("code", mEdtCode.getText().toString().trim()); // 验证码
 
 		HttpPost<GsonObjModel<String>> httpPost = new HttpPost<GsonObjModel<String>>(
 				"/service/index.php?controller=shopat", params, this) {
