@@ -3,9 +3,11 @@ package com.common.http;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -49,7 +51,7 @@ public class HttpBase<T> extends RequestCallBack<String> {
     private ProgressDialog mProgressDialog;
     /**
      * Shared by every instance, so only one progress dialog is shown app-wide at a time. It is
-     * cleared only when a showing dialog is dismissed.
+     * cleared when the showing dialog is dismissed or cancelled.
      */
     public static boolean mIsShowProgress = false;
 
@@ -119,20 +121,24 @@ public class HttpBase<T> extends RequestCallBack<String> {
     }
 
     /**
-     * Must run after mHttpMethod is set. While every pooled client is busy, this blocks the
-     * calling thread and polls every 800 ms. An interrupt is swallowed and polling goes on.
+     * Must run after mHttpMethod is set. While every pooled client is busy, a background thread
+     * blocks and polls every 800 ms (an interrupt is swallowed and polling goes on). The main
+     * thread, whose callbacks free the pooled clients, takes a client of its own instead.
      */
     public void onInit() {
         bRecvOver = false;
         mHttpUtils = HttpManager.getInstance().getFreeHttp();
         // Wait until a pooled client becomes free
-        while (mHttpUtils == null) {
+        while (mHttpUtils == null && Looper.myLooper() != Looper.getMainLooper()) {
             try {
                 Thread.sleep(800);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             mHttpUtils = HttpManager.getInstance().getFreeHttp();
+        }
+        if (mHttpUtils == null) {
+            mHttpUtils = new HttpUtils();
         }
 
         // A zero expiry means a cached reply is not reused for this request.
@@ -189,6 +195,13 @@ public class HttpBase<T> extends RequestCallBack<String> {
             mProgressDialog.setCanceledOnTouchOutside(false);
             if (!mIsShowProgress) {
                 mIsShowProgress = true;
+                // Back cancels the dialog without dismissProgressDlg, so its dismissal frees the flag.
+                mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mIsShowProgress = false;
+                    }
+                });
                 if (activity != null && !activity.isFinishing()) {
                     mProgressDialog.show();
                 }

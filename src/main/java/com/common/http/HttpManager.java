@@ -46,8 +46,9 @@ public class HttpManager {
     }
 
     /**
-     * Returns null when all ten are busy; callers then poll until one is freed. Both methods lock
-     * the list, so a client is never lent out twice.
+     * Returns null when all ten are busy; callers then poll until one is freed (on the main thread
+     * they take a client of their own). Both methods lock the list, so a client is never lent out
+     * twice.
      */
     public HttpUtils getFreeHttp() {
         synchronized (mHttps) {

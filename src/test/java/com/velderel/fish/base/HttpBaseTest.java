@@ -1,22 +1,30 @@
 package com.velderel.fish.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.common.http.HttpGet;
+import com.common.http.HttpManager;
 import com.common.http.HttpPost;
 import com.common.http.model.GsonObjModel;
 import com.common.util.MyUrlUtils;
 import com.common.util.PreferenceUtil;
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.velderel.fish.testing.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -91,5 +99,62 @@ public class HttpBaseTest extends AppTest {
         new HttpGet<GsonObjModel<Echo>>("/service/index.php?controller=echo", RuntimeEnvironment.getApplication()) {
         };
         waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRequestWhileEveryPooledClientIsBusyIsStillSent() throws Exception {
+        echoEndpoint();
+        HttpUtils[] busy = new HttpUtils[10];
+        for (int i = 0; i < busy.length; i++) {
+            busy[i] = HttpManager.getInstance().getFreeHttp();
+        }
+        // Frees the pool after 3 s, so that a main thread waiting for a pooled client is let go.
+        boolean[] waited = new boolean[1];
+        Thread rescue = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            waited[0] = true;
+            for (HttpUtils h : busy) {
+                HttpManager.getInstance().freeHttp(h);
+            }
+        });
+        rescue.start();
+        new HttpPost<GsonObjModel<Echo>>("/service/index.php?controller=echo", new RequestParams(), RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onParseSuccess(GsonObjModel<Echo> data, String json) {
+                got[0] = data;
+            }
+        };
+        waitFor(() -> got[0] != null);
+        rescue.interrupt();
+        rescue.join();
+        assertFalse(waited[0]);
+        for (HttpUtils h : busy) {
+            HttpManager.getInstance().freeHttp(h);
+        }
+    }
+
+    @Test
+    public void aProgressDialogCancelledWithBackLetsTheNextRequestShowOne() {
+        server.api("slow", r -> {
+            Thread.sleep(1500);
+            return "";
+        });
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new HttpGet<GsonObjModel<String>>("service/index.php?controller=slow", a) {
+        };
+        later();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        first.cancel();
+        waitFor(AppTest::httpIdle);
+        new HttpGet<GsonObjModel<String>>("service/index.php?controller=slow", a) {
+        };
+        later();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
