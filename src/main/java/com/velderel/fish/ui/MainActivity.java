@@ -170,16 +170,11 @@ public class MainActivity extends FragmentActivity {
     }
 
     @Override
-    public void finish() {
-        super.finish();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(receiver1);
         unregisterReceiver(receiver2);
         unregisterReceiver(receiver3);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 
     private void isShowGuide() {

@@ -37,6 +37,8 @@ import com.velderel.fish.ui.fragment.FragmentMine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +139,13 @@ public class MainTest extends AppTest {
         assertTrue(m.isFinishing());
         assertFalse(LoginInfo.isLogin());
         assertEquals(LoginChooseActivity.class.getName(), StartTest.next(m));
+    }
+
+    @Test
+    public void aRotatedMainLeavesNoReceiverOfTheOldScreenBehind() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.recreate();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(StringUtils.CHANGE_TAB)).size());
     }
 
     @Test
