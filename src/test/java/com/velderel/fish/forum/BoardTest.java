@@ -2,6 +2,7 @@ package com.velderel.fish.forum;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import com.velderel.fish.FishForum.ui.PostContentActivity;
 import com.velderel.fish.FishForum.ui.SearchEntityStoreActivity;
 import com.velderel.fish.FishForum.ui.StoreDetailsActivity;
 import com.velderel.fish.FishForum.ui.TouPiaoContentActivity;
+import com.velderel.fish.FishForum.ui.fragment.FishingFragment;
 import com.velderel.fish.FishForum.ui.fragment.ForumMainFragment;
 
 import com.velderel.fish.testing.AppTest;
@@ -93,6 +95,20 @@ public class BoardTest extends ForumTest {
         click(a, R.id.btn_toupiao);
         waitFor(AppTest::httpIdle);
         assertEquals(1, server.store.table("votes").size());
+    }
+
+    @Test
+    public void theListWithTheMyVotesHeaderOpensTheTappedPoll() {
+        loggedIn("13900000039");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FishingFragment f = new FishingFragment();
+        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.lv_sift)).getRefreshableView();
+        waitFor(() -> lv.getCount() == 1 + 1 + 2 + 1); // loading frames, the header and the seed's two polls
+        clickRow(lv, 2);
+        Intent it = next(a);
+        assertEquals(TouPiaoContentActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("2", it.getStringExtra("toupiao_id"));
     }
 
     @Test

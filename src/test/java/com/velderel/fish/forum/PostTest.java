@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.view.ViewGroup;
 
 import com.common.view.ImageListActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velderel.fish.FishForum.R;
 import com.velderel.fish.FishForum.ui.ActivityOtherPersonPost;
@@ -22,12 +23,16 @@ import com.velderel.fish.FishForum.ui.ForwardingPostActivity;
 import com.velderel.fish.FishForum.ui.PostContentActivity;
 import com.velderel.fish.FishForum.ui.PostFollowedReplyActivity;
 import com.velderel.fish.FishForum.ui.CheckRadioButton;
+import com.velderel.fish.FishForum.ui.fragment.CommentsPostListFragment;
+import com.velderel.fish.FishForum.ui.model.PostContentEntity;
 import com.yancy.imageselector.ImageSelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,6 +194,27 @@ public class PostTest extends ForumTest {
         click(own, R.id.rl_submit);
         waitToast("不能回复自己！");
         assertEquals(3, server.store.table("comments").size());
+    }
+
+    @Test
+    public void theCommentListReloadsItsPostAfterAReply() throws Exception {
+        loggedIn("13900000016");
+        JsonObject p = post(newUser("13900000017", "x"), "回帖刷新");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentsPostListFragment f = new CommentsPostListFragment();
+        a.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setPostEntity(new Gson().fromJson("{'praise':'0','bbs_detail':{'bbs_id':'" + p.get("id").getAsString() + "'}}", PostContentEntity.class));
+        p.addProperty("praise", "3");
+        f.onActivityResult(1008, 8001, null);
+        Field held = CommentsPostListFragment.class.getDeclaredField("postEntity");
+        held.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return "3".equals(((PostContentEntity) held.get(f)).praise);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test

@@ -49,6 +49,7 @@ public class CommentsPostListFragment extends Fragment {
      */
     public void setPostEntity(PostContentEntity postEntity) {
         this.postEntity = postEntity;
+        bbs_id = postEntity.bbs_detail.bbs_id;
     }
 
     /**

@@ -67,6 +67,9 @@ public class FishingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), TouPiaoContentActivity.class);
+                TouPiaoInfo.TouPiao toupiao = (TouPiaoInfo.TouPiao) parent.getItemAtPosition(position);
+                intent.putExtra("toupiao_id", toupiao.id);
+                intent.putExtra("toupiao_act", toupiao.act);
                 startActivity(intent);
             }
         });
